@@ -169,7 +169,7 @@ public final class NavLights {
 
     /** One lens box: face centre + outward normal, extents (w along
      * normal, h and d across it), as six quads of model-space vertices. */
-    private static NavLightsModels.Lamp lens(int role, float cx, float cy, float cz,
+    static NavLightsModels.Lamp lens(int role, float cx, float cy, float cz,
             float nx, float ny, float nz, float w, float h, float d) {
         Vector3f n = new Vector3f(nx, ny, nz).normalize();
         // A fallback up axis for near-vertical normals keeps the cross product from collapsing to

@@ -1,0 +1,22 @@
+// Stand-in for Immersive Aircraft's Items: the item settings base and the library's own rotary cannon item.
+package immersive_aircraft;
+
+import immersive_aircraft.entity.misc.WeaponMount;
+import immersive_aircraft.item.WeaponItem;
+
+import net.minecraft.class_1792;
+
+public final class Items {
+    public static class_1792 ROTARY_CANNON;
+
+    private Items() {}
+
+    public static class_1792.class_1793 baseProps() {
+        return new class_1792.class_1793();
+    }
+
+    static void register() {
+        ROTARY_CANNON = Main.register(net.minecraft.class_7923.field_41178, "rotary_cannon",
+                new WeaponItem(baseProps().method_7889(1), WeaponMount.Type.ROTATING));
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Immersive Aircraft's Main: the library's registrations (run by the launcher before the mod) and the client camera hook.
+package immersive_aircraft;
+
+import immersive_aircraft.client.render.entity.weaponRenderer.SimpleWeaponRenderer;
+import immersive_aircraft.entity.bullet.BulletEntity;
+import immersive_aircraft.entity.weapon.RotaryCannon;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1311;
+import net.minecraft.class_2378;
+import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_7923;
+
+public final class Main {
+    public static final String MOD_ID = "immersive_aircraft";
+    /** Client only: where the camera is; null on a server. */
+    public static CameraGetter cameraGetter;
+    public static class_1299<BulletEntity> BULLET;
+
+    private Main() {}
+
+    public static class_2960 id(String path) {
+        return class_2960.method_60655(MOD_ID, path);
+    }
+
+    static <V, T extends V> T register(class_2378<V> registry, String name, T value) {
+        return class_2378.method_10230(registry, id(name), value);
+    }
+
+    /** Common start-up: sounds, the rotary cannon item and weapon, the bullet entity type. */
+    public static void init() {
+        Sounds.CANNON.get();
+        Items.register();
+        WeaponRegistry.register(id("rotary_cannon"), RotaryCannon::new);
+        BULLET = register(class_7923.field_41177, "bullet",
+                class_1299.class_1300.method_5903(BulletEntity::new, class_1311.field_17715)
+                        .method_17687(0.25f, 0.25f).method_5904().method_5905(MOD_ID + ":bullet"));
+    }
+
+    /** Client start-up: the camera hook and the rotary cannon's weapon renderer. */
+    public static void initClient() {
+        cameraGetter = () -> class_310.method_1551().field_1773.method_19418().method_19326();
+        WeaponRendererRegistry.register(id("rotary_cannon"), new SimpleWeaponRenderer(id("rotary_cannon")));
+    }
+
+    @FunctionalInterface
+    public interface CameraGetter {
+        class_243 getPosition();
+    }
+}
