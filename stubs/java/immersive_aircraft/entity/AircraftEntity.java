@@ -25,6 +25,8 @@ public abstract class AircraftEntity extends VehicleEntity {
     private static final class_2940<Float> ENGINE = class_2945.method_12791(AircraftEntity.class, class_2943.FLOAT);
     /** Fuel in the tank, as a fraction of a full tank. */
     private static final class_2940<Float> FUEL = class_2945.method_12791(AircraftEntity.class, class_2943.FLOAT);
+    /** Tank fraction burned per tick at full power for each unit of the fuel property (1 = a tank per 12000 ticks). */
+    private static final float BURN = 1.0f / 12000.0f;
     /** Fuel one item in a boiler slot adds. */
     private static final float FUEL_PER_ITEM = 0.25f;
 
@@ -117,7 +119,7 @@ public abstract class AircraftEntity extends VehicleEntity {
         if (!client) {
             if (method_5642() == null && getEngineTarget() > 0) setEngineTarget(0);
             if (needsFuel()) {
-                setFuel(getFuel() - getProperties().get(VehicleStat.FUEL) * Config.getInstance().fuelConsumption * enginePower);
+                setFuel(getFuel() - BURN * getProperties().get(VehicleStat.FUEL) * Config.getInstance().fuelConsumption * enginePower);
                 refuel();
             }
         }

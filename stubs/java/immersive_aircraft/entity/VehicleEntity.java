@@ -199,10 +199,6 @@ public abstract class VehicleEntity extends class_1297 {
         return getVehicleNormalTransform().transform(new Vector3f(-1, 0, 0));
     }
 
-    public Vector3f getTopDirection() {
-        return getVehicleNormalTransform().transform(new Vector3f(0, 1, 0));
-    }
-
     /** Velocity in blocks per tick. */
     public class_243 getSpeedVector() {
         return method_18798();

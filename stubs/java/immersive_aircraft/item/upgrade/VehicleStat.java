@@ -10,7 +10,7 @@ public enum VehicleStat {
     YAW_SPEED("yawSpeed", 4.0f),
     /** Fraction of horizontal speed lost per tick in the air. */
     FRICTION("friction", 0.02f),
-    /** Fraction of a full tank burned per tick at full power (0 = needs no fuel). */
+    /** Fuel use: 1 burns a full tank in 12000 ticks at full power (0 = needs no fuel). */
     FUEL("fuel", 0.0f),
     /** Hull strength: hit points are 100 times this. */
     DURABILITY("durability", 1.0f);

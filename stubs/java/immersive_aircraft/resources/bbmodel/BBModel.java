@@ -91,22 +91,6 @@ public class BBModel {
         }
     }
 
-    /** The first part with that name, searched depth first; null if none. */
-    public BBObject find(String name) {
-        return find(root, name);
-    }
-
-    private static BBObject find(List<BBObject> list, String name) {
-        for (BBObject o : list) {
-            if (o.name.equals(name)) return o;
-            if (o instanceof Bone b) {
-                BBObject found = find(b.children, name);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A named part: origin and rotation (degrees, applied Z, Y, X about the origin). */
     public abstract static class BBObject {
         public final String name;

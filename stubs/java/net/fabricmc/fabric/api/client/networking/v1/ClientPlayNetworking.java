@@ -2,7 +2,6 @@
 // calls the server receiver with the connected server player (the console connects them).
 package net.fabricmc.fabric.api.client.networking.v1;
 
-import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2960;
@@ -30,7 +29,7 @@ public final class ClientPlayNetworking {
         class_9139<class_9129, class_8710> codec = (class_9139<class_9129, class_8710>) PayloadTypeRegistry.playC2S().codec(id);
         if (codec == null) throw new IllegalArgumentException("unregistered payload " + id);
         if (server == null) throw new IllegalStateException("not connected");
-        class_9129 buf = new class_9129(Unpooled.buffer());
+        class_9129 buf = new class_9129();
         codec.encode(buf, payload);
         class_8710 received = codec.decode(buf);
         ServerPlayNetworking.PlayPayloadHandler<class_8710> handler = ServerPlayNetworking.receiver(id);

@@ -1,0 +1,469 @@
+// Stand-in for the Minecraft game loop (integrated server + client on one thread), driven by text commands.
+package standin;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.function.Function;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import immersive_aircraft.entity.VehicleEntity;
+import immersive_aircraft.entity.inventory.VehicleInventoryDescription;
+import immersive_aircraft.entity.inventory.slots.SlotDescription;
+import immersive_aircraft.entity.weapon.Weapon;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.minecraft.class_1109;
+import net.minecraft.class_1113;
+import net.minecraft.class_1263;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2487;
+import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_332;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_757;
+import net.minecraft.class_7923;
+import net.minecraft.class_9334;
+import net.minecraft.server.MinecraftServer;
+
+public final class Console implements Function<String, String> {
+    @FunctionalInterface
+    interface Command {
+        void run(String[] args) throws Exception;
+    }
+
+    final Map<String, Command> commands = new LinkedHashMap<>();
+    final StringBuilder out = new StringBuilder();
+    final MinecraftServer server;
+    final class_3218 world;
+    final class_3222 player;
+    final class_310 client;
+    final class_638 clientWorld;
+    final class_746 clientPlayer;
+    class_332 hud = new class_332();
+    class_1297 last;
+    private List<class_2487> saved;
+    private UUID savedPlayerVehicle;
+
+    public Console(List<String> mainEntrypoints, List<String> clientEntrypoints) throws Exception {
+        immersive_aircraft.Main.init();
+        for (String name : mainEntrypoints) ((ModInitializer) create(name)).onInitialize();
+        server = new MinecraftServer();
+        world = server.getOverworld();
+        player = new class_3222(world);
+        player.method_5814(0.5, 64, 0.5);
+        world.method_8649(player);
+        client = new class_310();
+        clientWorld = new class_638();
+        clientPlayer = new class_746(clientWorld);
+        clientPlayer.setId(player.method_5628());
+        clientPlayer.setUuid(player.method_5667());
+        clientWorld.method_8649(clientPlayer);
+        client.field_1687 = clientWorld;
+        client.field_1724 = clientPlayer;
+        ClientPlayNetworking.connect(server, player);
+        immersive_aircraft.Main.initClient();
+        for (String name : clientEntrypoints) ((ClientModInitializer) create(name)).onInitializeClient();
+        loadLang();
+        sync();
+
+        commands.put("tick", this::tick);
+        commands.put("summon", this::summon);
+        commands.put("inspect", this::inspect);
+        commands.put("fill", this::fill);
+        commands.put("setblock", a -> fill(new String[] {a[0], a[1], a[2], a[0], a[1], a[2], a[3]}));
+        commands.put("tp", this::tp);
+        commands.put("ride", this::ride);
+        commands.put("dismount", this::dismount);
+        commands.put("save", this::save);
+        commands.put("reload", this::reload);
+        commands.put("sounds", this::sounds);
+        commands.put("particles", this::particles);
+    }
+
+    private Object create(String className) throws Exception {
+        return Class.forName(className, true, getClass().getClassLoader()).getConstructor().newInstance();
+    }
+
+    // Every lang file of a registered namespace goes into the translations.
+    private void loadLang() throws Exception {
+        TreeSet<String> namespaces = new TreeSet<>(List.of("minecraft"));
+        for (class_2960 id : class_7923.field_41177.getIds()) namespaces.add(id.method_12836());
+        for (class_2960 id : class_7923.field_41178.getIds()) namespaces.add(id.method_12836());
+        for (String ns : namespaces) {
+            try (InputStream in = getClass().getClassLoader().getResourceAsStream("assets/" + ns + "/lang/en_us.json")) {
+                if (in == null) continue;
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    class_2561.TRANSLATIONS.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+        }
+    }
+
+    // One command line in, the text it printed out.
+    @Override
+    public String apply(String line) {
+        int hash = line.indexOf('#');
+        String text = (hash >= 0 ? line.substring(0, hash) : line).trim();
+        if (text.isEmpty()) return "";
+        print("> %s", text);
+        String[] words = text.split("\\s+");
+        String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
+        Command command = commands.get(words[0]);
+        try {
+            if (command == null) print("unknown command: %s", words[0]);
+            else command.run(args);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            print("error: missing argument for %s", words[0]);
+        } catch (Exception e) {
+            print("error: %s", e);
+            e.printStackTrace();
+        }
+        String result = out.toString();
+        out.setLength(0);
+        return result;
+    }
+
+    void print(String format, Object... args) {
+        out.append(String.format(Locale.ROOT, format, args)).append('\n');
+    }
+
+    // --- the game loop ---
+
+    void tick(String[] a) {
+        int n = a.length > 0 ? Integer.parseInt(a[0]) : 1;
+        for (int i = 0; i < n; i++) tickOnce();
+        print("ticked %d (server tick %d)", n, server.method_3780());
+    }
+
+    void tickOnce() {
+        sendClientState();
+        server.tick();
+        sync();
+        client.handleInputEvents();
+        clientWorld.tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        frame();
+    }
+
+    // What the client tells the server each tick: the player's look and the inputs of the vehicle it controls.
+    void sendClientState() {
+        player.method_36456(clientPlayer.method_36454());
+        player.method_36457(clientPlayer.method_36455());
+        if (player.method_5854() instanceof VehicleEntity vehicle && vehicle.method_5642() == player
+                && clientWorld.getEntityById(vehicle.method_5628()) instanceof VehicleEntity twin) {
+            vehicle.movementX = twin.movementX;
+            vehicle.movementY = twin.movementY;
+            vehicle.movementZ = twin.movementZ;
+        }
+    }
+
+    void frame() {
+        client.tickCounter.tickDelta = 1f;
+        class_757 renderer = client.field_1773;
+        renderer.method_3188(client.tickCounter);
+        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(
+                new WorldRenderContext(clientWorld, renderer.consumers, client.tickCounter, renderer.frustum));
+        hud = new class_332();
+        client.inGameHud.render(hud, client.tickCounter);
+        HudRenderCallback.EVENT.invoker().onHudRender(hud, client.tickCounter);
+    }
+
+    // The twin sync: every server entity has a client twin (same id, UUID and type) holding its state.
+    void sync() {
+        for (class_1297 c : clientWorld.allEntities()) {
+            if (world.getEntityById(c.method_5628()) == null) c.method_31472();
+        }
+        for (class_1297 s : world.allEntities()) {
+            class_1297 c = twin(s);
+            if (c == null) {
+                c = s.method_5864().method_5883(clientWorld);
+                c.setId(s.method_5628());
+                c.setUuid(s.method_5667());
+                clientWorld.method_8649(c);
+            }
+            copyState(s, c);
+        }
+        for (class_1297 s : world.allEntities()) syncPassengers(s, twin(s));
+    }
+
+    class_1297 twin(class_1297 serverEntity) {
+        return clientWorld.getEntityById(serverEntity.method_5628());
+    }
+
+    private void copyState(class_1297 s, class_1297 c) {
+        c.method_5814(s.method_23317(), s.method_23318(), s.method_23321());
+        c.field_6014 = s.field_6014;
+        c.field_6036 = s.field_6036;
+        c.field_5969 = s.field_5969;
+        if (c != clientPlayer) {
+            c.method_36456(s.method_36454());
+            c.method_36457(s.method_36455());
+            c.field_5982 = s.field_5982;
+            c.field_6004 = s.field_6004;
+            c.method_5847(s.method_5791());
+        }
+        c.method_18799(s.method_18798());
+        c.setOnGround(s.method_24828());
+        c.field_6012 = s.field_6012;
+        c.getDataTracker().copyFrom(s.getDataTracker());
+        if (s instanceof class_1309 sl && c instanceof class_1309 cl) cl.setHealth(sl.getHealth());
+        if (s instanceof VehicleEntity sv && c instanceof VehicleEntity cv) {
+            class_1263 from = sv.getInventory(), to = cv.getInventory();
+            for (int i = 0; i < from.method_5439(); i++) {
+                if (!sameStack(from.method_5438(i), to.method_5438(i))) to.method_5447(i, from.method_5438(i).copy());
+            }
+            cv.roll = sv.roll;
+            cv.prevRoll = sv.prevRoll;
+            if (sv.method_5642() != player) {
+                cv.movementX = sv.movementX;
+                cv.movementY = sv.movementY;
+                cv.movementZ = sv.movementZ;
+            }
+        }
+    }
+
+    private static boolean sameStack(class_1799 a, class_1799 b) {
+        return a.method_7909() == b.method_7909() && a.method_7947() == b.method_7947()
+                && Objects.equals(a.get(class_9334.field_49622), b.get(class_9334.field_49622)) && a.toString().equals(b.toString());
+    }
+
+    private void syncPassengers(class_1297 s, class_1297 c) {
+        List<class_1297> want = new ArrayList<>();
+        for (class_1297 p : s.method_5685()) want.add(twin(p));
+        if (want.equals(c.method_5685())) return;
+        c.removeAllPassengers();
+        for (class_1297 p : want) if (p != null) p.startRiding(c);
+    }
+
+    // --- entities ---
+
+    // An entity by id, @last, @p/@s (the player) or type id (the newest of that type).
+    class_1297 entity(String ref) {
+        class_1297 found = null;
+        if (ref.equals("@last")) found = last;
+        else if (ref.equals("@p") || ref.equals("@s")) found = player;
+        else if (ref.matches("\\d+")) found = world.getEntityById(Integer.parseInt(ref));
+        else {
+            class_1299<?> type = type(ref);
+            for (class_1297 e : world.allEntities()) if (e.method_5864() == type) found = e;
+        }
+        if (found == null || found.method_31481()) throw new IllegalArgumentException("no entity " + ref);
+        return found;
+    }
+
+    static class_1299<?> type(String id) {
+        class_2960 key = class_2960.method_12829(id.contains(":") ? id : "minecraft:" + id);
+        class_1299<?> type = key == null ? null : class_7923.field_41177.method_10223(key);
+        if (type == null || !type.getName().equals(key.toString())) throw new IllegalArgumentException("unknown entity type " + id);
+        return type;
+    }
+
+    void summon(String[] a) {
+        class_1297 e = type(a[0]).method_5883(world);
+        if (e == null) throw new IllegalArgumentException("cannot summon " + a[0]);
+        e.method_5814(d(a[1]), d(a[2]), d(a[3]));
+        e.field_6014 = e.method_23317();
+        e.field_6036 = e.method_23318();
+        e.field_5969 = e.method_23321();
+        if (a.length > 4) {
+            float yaw = Float.parseFloat(a[4]);
+            e.method_36456(yaw);
+            e.field_5982 = yaw;
+            e.method_5847(yaw);
+        }
+        if (!world.method_8649(e)) throw new IllegalStateException("spawn refused");
+        last = e;
+        sync();
+        print("summoned %s", describe(e));
+    }
+
+    void tp(String[] a) {
+        // tp x y z [yaw pitch] moves the player; tp <entity> x y z [yaw pitch]
+        int i = a[0].matches("-?[\\d.]+") ? 0 : 1;
+        class_1297 e = i == 0 ? player : entity(a[0]);
+        e.stopRiding();
+        e.method_5814(d(a[i]), d(a[i + 1]), d(a[i + 2]));
+        e.field_6014 = e.method_23317();
+        e.field_6036 = e.method_23318();
+        e.field_5969 = e.method_23321();
+        if (a.length > i + 3) {
+            float yaw = Float.parseFloat(a[i + 3]), pitch = Float.parseFloat(a[i + 4]);
+            e.method_36456(yaw);
+            e.method_36457(pitch);
+            e.field_5982 = yaw;
+            e.field_6004 = pitch;
+            if (e == player) {
+                clientPlayer.method_36456(yaw);
+                clientPlayer.method_36457(pitch);
+            }
+        }
+        sync();
+        print("teleported %s", describe(e));
+    }
+
+    // ride <vehicle> (the player boards) or ride <entity> <vehicle>
+    void ride(String[] a) {
+        class_1297 rider = a.length > 1 ? entity(a[0]) : player;
+        class_1297 vehicle = entity(a[a.length - 1]);
+        boolean ok = rider.startRiding(vehicle);
+        sync();
+        print(ok ? "%s rides %s" : "%s could not board %s", describe(rider), describe(vehicle));
+    }
+
+    void dismount(String[] a) {
+        class_1297 rider = a.length > 0 ? entity(a[0]) : player;
+        rider.stopRiding();
+        sync();
+        print("dismounted %s", describe(rider));
+    }
+
+    void inspect(String[] a) {
+        class_1297 e = entity(a[0]);
+        print("%s", describe(e));
+        print("  name %s", class_2561.method_43471("entity." + e.method_5864().getName().replace(':', '.')).getString());
+        print("  uuid %s, age %d, on ground %s", e.method_5667(), e.field_6012, e.method_24828());
+        print("  velocity %s", vec(e.method_18798()));
+        print("  yaw %.2f pitch %.2f", e.method_36454(), e.method_36455());
+        if (e instanceof class_1309 l) print("  health %.2f / %.2f", l.getHealth(), l.getMaxHealth());
+        if (e instanceof VehicleEntity v) print("  health %.3f", v.getHealth());
+        if (e.method_5854() != null) print("  riding %s", describe(e.method_5854()));
+        for (class_1297 p : e.method_5685()) print("  passenger %s", describe(p));
+        if (!e.method_5752().isEmpty()) print("  tags %s", e.method_5752());
+        if (e instanceof VehicleEntity v) {
+            class_1263 inv = v.getInventory();
+            Map<Integer, String> kinds = new java.util.TreeMap<>();
+            for (String kind : new String[] {VehicleInventoryDescription.WEAPON, VehicleInventoryDescription.INVENTORY,
+                    VehicleInventoryDescription.UPGRADE, VehicleInventoryDescription.BOILER}) {
+                for (SlotDescription slot : v.getInventoryDescription().getSlots(kind)) kinds.put(slot.index(), kind);
+            }
+            kinds.forEach((index, kind) -> print("  slot %d %s: %s", index, kind, stack(inv.method_5438(index))));
+            for (Map.Entry<Integer, List<Weapon>> w : v.getWeapons().entrySet()) {
+                List<String> names = new ArrayList<>();
+                for (Weapon weapon : w.getValue()) names.add(weapon.getClass().getName());
+                print("  weapons slot %d: %s", w.getKey(), names);
+            }
+        }
+        print("  data %s", e.getDataTracker().values());
+        print("  client twin %s", twin(e) == null ? "missing" : describe(twin(e)));
+    }
+
+    String describe(class_1297 e) {
+        return String.format(Locale.ROOT, "%s #%d at %s", e.method_5864().getName(), e.method_5628(), vec(e.method_19538()));
+    }
+
+    static String vec(class_243 v) {
+        return String.format(Locale.ROOT, "(%.3f, %.3f, %.3f)", v.field_1352, v.field_1351, v.field_1350);
+    }
+
+    static String stack(class_1799 s) {
+        if (s.method_7960()) return "empty";
+        return s.method_7947() + " " + class_7923.field_41178.method_10221(s.method_7909());
+    }
+
+    static double d(String s) {
+        return Double.parseDouble(s);
+    }
+
+    // --- blocks ---
+
+    void fill(String[] a) {
+        int x1 = (int) Math.floor(d(a[0])), y1 = (int) Math.floor(d(a[1])), z1 = (int) Math.floor(d(a[2]));
+        int x2 = (int) Math.floor(d(a[3])), y2 = (int) Math.floor(d(a[4])), z2 = (int) Math.floor(d(a[5]));
+        long volume = (long) (Math.abs(x2 - x1) + 1) * (Math.abs(y2 - y1) + 1) * (Math.abs(z2 - z1) + 1);
+        if (volume > 1_000_000) throw new IllegalArgumentException("too many blocks: " + volume);
+        class_2680 state = class_2680.of(a[6]);
+        for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++) {
+            for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); y++) {
+                for (int z = Math.min(z1, z2); z <= Math.max(z1, z2); z++) {
+                    world.setBlockState(new class_2338(x, y, z), state);
+                    clientWorld.setBlockState(new class_2338(x, y, z), state);
+                }
+            }
+        }
+        print("placed %d %s", volume, state.getId());
+    }
+
+    // --- save and reload: every entity but the player goes through NBT ---
+
+    void save(String[] a) {
+        saved = new ArrayList<>();
+        for (class_1297 e : world.allEntities()) {
+            if (e != player && e.method_5854() == null && e.method_5864().isSaveable()) saved.add(e.saveNbt(new class_2487()).copy());
+        }
+        savedPlayerVehicle = player.method_5854() == null ? null : player.getRootVehicle().method_5667();
+        print("saved %d entities", saved.size());
+    }
+
+    void reload(String[] a) {
+        if (saved == null) throw new IllegalStateException("nothing saved");
+        UUID lastUuid = last == null ? null : last.method_5667();
+        player.stopRiding();
+        for (class_1297 e : world.allEntities()) if (e != player) e.method_31472();
+        world.tickEntities(); // drops the removed ones
+        last = null;
+        for (class_2487 nbt : saved) {
+            class_1297 e = class_1297.fromNbt(nbt.copy(), world);
+            if (e != null) world.method_8649(e);
+        }
+        for (class_1297 e : world.allEntities()) {
+            if (e.method_5667().equals(lastUuid)) last = e;
+            if (e.method_5667().equals(savedPlayerVehicle)) player.startRiding(e);
+        }
+        sync();
+        print("reloaded %d entities", saved.size());
+    }
+
+    // --- recorders ---
+
+    void sounds(String[] a) {
+        for (class_1937 w : new class_1937[] {world, clientWorld}) {
+            for (class_1937.Sound s : w.sounds) {
+                print("%s sound %s %s at (%.2f, %.2f, %.2f) volume %.2f pitch %.2f", w == world ? "server" : "client",
+                        s.id(), s.category(), s.x(), s.y(), s.z(), s.volume(), s.pitch());
+            }
+            w.sounds.clear();
+        }
+        for (class_1113 s : client.method_1483().played) {
+            if (s instanceof class_1109 p) print("client ui sound %s volume %.2f pitch %.2f", p.sound().getId(), p.volume(), p.pitch());
+            else print("client sound %s", s);
+        }
+        client.method_1483().played.clear();
+    }
+
+    void particles(String[] a) {
+        for (class_1937 w : new class_1937[] {world, clientWorld}) {
+            for (class_1937.Particle p : w.particles) {
+                print("%s particle %s x%d at (%.2f, %.2f, %.2f) delta (%.2f, %.2f, %.2f) speed %.2f", w == world ? "server" : "client",
+                        p.effect(), p.count(), p.x(), p.y(), p.z(), p.dx(), p.dy(), p.dz(), p.speed());
+            }
+            w.particles.clear();
+        }
+    }
+}
