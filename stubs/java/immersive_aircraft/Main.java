@@ -2,6 +2,8 @@
 package immersive_aircraft;
 
 import immersive_aircraft.client.render.entity.weaponRenderer.SimpleWeaponRenderer;
+import immersive_aircraft.entity.BiplaneEntity;
+import immersive_aircraft.entity.GyrodyneEntity;
 import immersive_aircraft.entity.bullet.BulletEntity;
 import immersive_aircraft.entity.weapon.RotaryCannon;
 
@@ -18,6 +20,8 @@ public final class Main {
     /** Client only: where the camera is; null on a server. */
     public static CameraGetter cameraGetter;
     public static class_1299<BulletEntity> BULLET;
+    public static class_1299<GyrodyneEntity> GYRODYNE;
+    public static class_1299<BiplaneEntity> BIPLANE;
 
     private Main() {}
 
@@ -37,6 +41,10 @@ public final class Main {
         BULLET = register(class_7923.field_41177, "bullet",
                 class_1299.class_1300.method_5903(BulletEntity::new, class_1311.field_17715)
                         .method_17687(0.25f, 0.25f).method_5904().method_5905(MOD_ID + ":bullet"));
+        GYRODYNE = register(class_7923.field_41177, "gyrodyne", class_1299.class_1300.method_5903(GyrodyneEntity::new,
+                class_1311.field_17715).method_17687(1.6f, 2.2f).method_5905(MOD_ID + ":gyrodyne"));
+        BIPLANE = register(class_7923.field_41177, "biplane", class_1299.class_1300.method_5903(BiplaneEntity::new,
+                class_1311.field_17715).method_17687(3.0f, 2.0f).method_5905(MOD_ID + ":biplane"));
     }
 
     /** Client start-up: the camera hook and the rotary cannon's weapon renderer. */

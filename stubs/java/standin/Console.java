@@ -23,6 +23,7 @@ import immersive_aircraft.entity.weapon.Weapon;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
@@ -33,6 +34,7 @@ import net.minecraft.class_1263;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
@@ -41,6 +43,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -49,6 +52,7 @@ import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.class_7923;
+import net.minecraft.class_898;
 import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
@@ -73,6 +77,7 @@ public final class Console implements Function<String, String> {
 
     public Console(List<String> mainEntrypoints, List<String> clientEntrypoints) throws Exception {
         immersive_aircraft.Main.init();
+        net.velleagle.civilian_aviation.CivilianAviation.init();
         for (String name : mainEntrypoints) ((ModInitializer) create(name)).onInitialize();
         server = new MinecraftServer();
         world = server.getOverworld();
@@ -89,6 +94,7 @@ public final class Console implements Function<String, String> {
         client.field_1724 = clientPlayer;
         ClientPlayNetworking.connect(server, player);
         immersive_aircraft.Main.initClient();
+        net.velleagle.civilian_aviation.CivilianAviation.initClient();
         for (String name : clientEntrypoints) ((ClientModInitializer) create(name)).onInitializeClient();
         loadLang();
         sync();
@@ -105,6 +111,22 @@ public final class Console implements Function<String, String> {
         commands.put("reload", this::reload);
         commands.put("sounds", this::sounds);
         commands.put("particles", this::particles);
+        commands.put("key", this::key);
+        commands.put("damage", a -> print("%s damaged: %s", describe(entity(a[0])),
+                entity(a[0]).method_5643(world.method_48963().generic(), Float.parseFloat(a[1]))));
+        commands.put("hud", this::hud);
+        commands.put("render", this::render);
+        commands.put("classify", a -> print("classifyHeli(%s) -> %s", a[0],
+                net.velleagle.civilian_aviation.sound.CivilianSoundHandler.classifyHeli(a[0])));
+        commands.put("mouse", this::mouse);
+        commands.put("keybind", this::keybind);
+        commands.put("use", this::use);
+        commands.put("vessel", this::vessel);
+        commands.put("time", this::time);
+        commands.put("weather", this::weather);
+        commands.put("lamps", a -> LampReport.print(this, a.length > 0 ? entity(a[0]) : null));
+        commands.put("call", this::call);
+        commands.put("velocity", this::velocity);
     }
 
     private Object create(String className) throws Exception {
@@ -174,6 +196,12 @@ public final class Console implements Function<String, String> {
 
     // What the client tells the server each tick: the player's look and the inputs of the vehicle it controls.
     void sendClientState() {
+        if (player.method_5854() instanceof VehicleEntity v && v.method_5642() == player && !moveKeys.isEmpty()
+                && twin(v) instanceof VehicleEntity t) {
+            t.movementZ = axis("forward", "back");
+            t.movementX = axis("left", "right");
+            t.movementY = axis("jump", "sneak");
+        }
         player.method_36456(clientPlayer.method_36454());
         player.method_36457(clientPlayer.method_36455());
         if (player.method_5854() instanceof VehicleEntity vehicle && vehicle.method_5642() == player
@@ -203,7 +231,7 @@ public final class Console implements Function<String, String> {
         for (class_1297 s : world.allEntities()) {
             class_1297 c = twin(s);
             if (c == null) {
-                c = s.method_5864().method_5883(clientWorld);
+                c = s instanceof class_1657 ? new class_1657(clientWorld) : s.method_5864().method_5883(clientWorld);
                 c.setId(s.method_5628());
                 c.setUuid(s.method_5667());
                 clientWorld.method_8649(c);
@@ -286,7 +314,7 @@ public final class Console implements Function<String, String> {
     }
 
     void summon(String[] a) {
-        class_1297 e = type(a[0]).method_5883(world);
+        class_1297 e = type(a[0]) == class_1299.PLAYER ? new class_3222(world) : type(a[0]).method_5883(world); // a second player
         if (e == null) throw new IllegalArgumentException("cannot summon " + a[0]);
         e.method_5814(d(a[1]), d(a[2]), d(a[3]));
         e.field_6014 = e.method_23317();
@@ -354,6 +382,7 @@ public final class Console implements Function<String, String> {
         if (e instanceof class_1309 l) print("  health %.2f / %.2f", l.getHealth(), l.getMaxHealth());
         if (e instanceof VehicleEntity v) print("  health %.3f", v.getHealth());
         if (e.method_5854() != null) print("  riding %s", describe(e.method_5854()));
+        if (e == player) print("  client: attacks %d, item uses %d, block-breaking ticks %d", client.attacks, client.itemUses, client.blockBreaks);
         for (class_1297 p : e.method_5685()) print("  passenger %s", describe(p));
         if (!e.method_5752().isEmpty()) print("  tags %s", e.method_5752());
         if (e instanceof VehicleEntity v) {
@@ -389,6 +418,48 @@ public final class Console implements Function<String, String> {
 
     static double d(String s) {
         return Double.parseDouble(s);
+    }
+
+    // call <entity>[.weapon<slot>] <public method> [args]: what another mod would call; prints the result.
+    void call(String[] a) throws Exception {
+        String[] ref = a[0].split("\\.weapon");
+        Object target = entity(ref[0]);
+        if (ref.length > 1) target = ((VehicleEntity) target).getWeapons().get(Integer.parseInt(ref[1])).get(0);
+        String[] args = java.util.Arrays.copyOfRange(a, 2, a.length);
+        for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(a[1]) || m.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < args.length; i++) values[i] = arg(types[i], args[i]);
+            Object result = m.invoke(target, values);
+            sync();
+            print("%s.%s -> %s", target.getClass().getSimpleName(), a[1], m.getReturnType() == void.class ? "done"
+                    : result instanceof class_1297 e ? describe(e) : result);
+            return;
+        }
+        throw new IllegalArgumentException("no public method " + a[1] + " with " + args.length + " arguments");
+    }
+
+    private Object arg(Class<?> type, String s) {
+        if (type == int.class) return Integer.parseInt(s);
+        if (type == long.class) return Long.parseLong(s);
+        if (type == float.class) return Float.parseFloat(s);
+        if (type == double.class) return d(s);
+        if (type == boolean.class) return Boolean.parseBoolean(s);
+        if (class_1297.class.isAssignableFrom(type)) return entity(s);
+        if (type == org.joml.Vector3f.class) {
+            String[] v = s.split(",");
+            return new org.joml.Vector3f(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]));
+        }
+        return s;
+    }
+
+    // velocity <entity> x y z: sets an entity's velocity on the server (blocks per tick).
+    void velocity(String[] a) {
+        class_1297 e = entity(a[0]);
+        e.method_18800(d(a[1]), d(a[2]), d(a[3]));
+        sync();
+        print("velocity %s of %s", vec(e.method_18798()), describe(e));
     }
 
     // --- blocks ---
@@ -440,6 +511,96 @@ public final class Console implements Function<String, String> {
         print("reloaded %d entities", saved.size());
     }
 
+    // --- time and weather (both worlds) ---
+
+    // time set <ticks>: the time of day on server and client
+    void time(String[] a) {
+        if (!a[0].equals("set")) throw new IllegalArgumentException("usage: time set <n>");
+        for (class_1937 w : new class_1937[] {world, clientWorld}) w.setTimeOfDay(Long.parseLong(a[1]));
+        print("time of day %d", world.method_8532());
+    }
+
+    // weather clear|rain|thunder
+    void weather(String[] a) {
+        boolean thunder = a[0].equals("thunder"), rain = thunder || a[0].equals("rain");
+        if (!rain && !a[0].equals("clear")) throw new IllegalArgumentException("usage: weather clear|rain|thunder");
+        for (class_1937 w : new class_1937[] {world, clientWorld}) {
+            w.setRaining(rain);
+            w.setThundering(thunder);
+        }
+        print("weather %s", a[0]);
+    }
+
+    // use <item id> [creative]: the player uses the item in its main hand (given one if it holds another).
+    void use(String[] a) {
+        net.minecraft.class_1792 item = class_7923.field_41178.method_10223(class_2960.method_12829(a[0].contains(":") ? a[0] : "minecraft:" + a[0]));
+        player.method_31549().field_7477 = a.length > 1 && a[1].equals("creative");
+        if (player.method_5998(net.minecraft.class_1268.MAIN_HAND).method_7909() != item) player.setStackInHand(net.minecraft.class_1268.MAIN_HAND, new class_1799(item));
+        List<class_1297> before = new ArrayList<>(world.allEntities());
+        int seen = player.messages.size();
+        var result = item.method_7836(world, player, net.minecraft.class_1268.MAIN_HAND);
+        print("use %s: %s, hand %s", a[0], result.getResult(), stack(player.method_5998(net.minecraft.class_1268.MAIN_HAND)));
+        for (var m : player.messages.subList(seen, player.messages.size())) print("  message %s", m.text().getString());
+        for (class_1297 e : world.allEntities()) if (!before.contains(e)) print("  placed %s yaw %.1f", describe(last = e), e.method_36454());
+        sync();
+    }
+
+    // mouse dx dy: the mouse moves as the game turns the local player (method_5872, which mixins may take over).
+    void mouse(String[] a) {
+        clientPlayer.method_5872(d(a[0]), d(a[1]));
+        print("player yaw %.2f pitch %.2f", clientPlayer.method_36454(), clientPlayer.method_36455());
+    }
+
+    // --- input ---
+
+    private final Map<String, Boolean> moveKeys = new LinkedHashMap<>();
+
+    private float axis(String plus, String minus) {
+        return (moveKeys.getOrDefault(plus, false) ? 1 : 0) - (moveKeys.getOrDefault(minus, false) ? 1 : 0);
+    }
+
+    // key <attack|use|forward|back|left|right|jump|sneak|binding translation key> down|up
+    void key(String[] a) {
+        boolean down = a[1].equals("down");
+        if (List.of("forward", "back", "left", "right", "jump", "sneak").contains(a[0])) {
+            moveKeys.put(a[0], down);
+        } else {
+            class_304 k = class_304.find(a[0]);
+            if (k == null) throw new IllegalArgumentException("no key binding " + a[0]);
+            k.setPressed(down);
+        }
+        print("key %s %s", a[0], down ? "down" : "up");
+    }
+
+    // The last frame's HUD draws: texts resolved, fills with their colour.
+    void hud(String[] a) {
+        for (class_332.Draw d : hud.draws) {
+            String what = d.text() != null ? "\"" + d.text().getString() + "\"" : String.format(Locale.ROOT, "#%08X", d.color());
+            print("%s (%d, %d)-(%d, %d) %s%s", d.kind(), d.x1(), d.y1(), d.x2(), d.y2(), what,
+                    d.text() != null ? String.format(Locale.ROOT, " #%06X", d.color() & 0xFFFFFF) : "");
+        }
+        if (hud.draws.isEmpty()) print("hud empty");
+    }
+
+    // keybind: lists the options' key bindings; keybind <translation key> <code>: another mod registers a binding.
+    void keybind(String[] a) {
+        if (a.length > 0) KeyBindingHelper.registerKeyBinding(new class_304(a[0], Integer.parseInt(a[1]), "key.categories.misc"));
+        for (class_304 k : client.field_1690.field_1839) {
+            print("key %s = %s (%s)", k.method_1431(), k.method_16007().getString(), class_2561.method_43471(k.getCategory()).getString());
+        }
+    }
+
+    // vessel <entity>: a vessel's motion flags, its riders' seats, and its client twin's rock, trim and bob.
+    void vessel(String[] a) {
+        mcm.aircraft.Vessel v = (mcm.aircraft.Vessel) entity(a[0]);
+        print("%s yaw %.1f speed %.3f power %.2f%s%s%s%s%s", describe(v), v.method_36454(), v.speedAlong(), v.getEnginePower(),
+                v.isAfloat() ? " afloat" : "", v.isBeached() ? " beached" : "", v.isStopped() ? " stopped" : "",
+                v.shallowAhead() ? " shallows" : "", v.isAground() ? " aground" : "");
+        mcm.aircraft.Vessel t = (mcm.aircraft.Vessel) twin(v);
+        for (class_1297 p : v.method_5685()) print("  seat %d %s: %s (client seat %d)", v.seatOf(p), v.seatRole(v.seatOf(p)), describe(p), t.seatOf(twin(p)));
+        if (t != null) print("  client roll %.2f trim %.2f bob %.3f", t.getRoll(), t.method_5695(1f) - t.method_36455(), t.visualBob(1f));
+    }
+
     // --- recorders ---
 
     void sounds(String[] a) {
@@ -457,12 +618,31 @@ public final class Console implements Function<String, String> {
         client.method_1483().played.clear();
     }
 
+    // What the last frame drew: per entity the renderer, its notes (parts with alpha, cancelled calls), vertices per layer.
+    void render(String[] a) {
+        for (class_898.Drawn d : client.entityRenderDispatcher.drawn) {
+            Class<?> k = d.renderer().getClass();
+            String name = k.isAnonymousClass() ? k.getSuperclass().getSimpleName() + " (subclass in " + k.getEnclosingClass().getSimpleName() + ")" : k.getSimpleName();
+            print("%s: %s", describe(d.entity()), name);
+            for (String note : d.notes()) print("  %s", note);
+            d.vertices().forEach((layer, n) -> print("  layer %s: %d vertices", layer, n));
+        }
+        print("drawn %d entities, %d vertices", client.entityRenderDispatcher.drawn.size(), client.field_1773.consumers.vertexCount());
+        var cam = client.field_1773.method_19418();
+        print("camera at %s yaw %.2f pitch %.2f, detached %s, fov %.1f, hand %s, view bob %s", vec(cam.method_19326()), cam.getYaw(),
+                cam.getPitch(), cam.isThirdPerson(), client.field_1773.fov, client.field_1773.handRendered, client.field_1773.bobbed);
+        LampReport.print(this, null);
+    }
+
     void particles(String[] a) {
         for (class_1937 w : new class_1937[] {world, clientWorld}) {
+            Map<String, Integer> counts = new java.util.TreeMap<>(); // particles count: totals per effect
             for (class_1937.Particle p : w.particles) {
-                print("%s particle %s x%d at (%.2f, %.2f, %.2f) delta (%.2f, %.2f, %.2f) speed %.2f", w == world ? "server" : "client",
+                if (a.length > 0) counts.merge(p.effect(), p.count(), Integer::sum);
+                else print("%s particle %s x%d at (%.2f, %.2f, %.2f) delta (%.2f, %.2f, %.2f) speed %.2f", w == world ? "server" : "client",
                         p.effect(), p.count(), p.x(), p.y(), p.z(), p.dx(), p.dy(), p.dz(), p.speed());
             }
+            counts.forEach((effect, n) -> print("%s particles %s x%d", w == world ? "server" : "client", effect, n));
             w.particles.clear();
         }
     }

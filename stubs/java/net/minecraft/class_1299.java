@@ -3,7 +3,7 @@ package net.minecraft;
 
 public final class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> PLAYER = register("player",
-            class_1300.method_5903((class_4049<class_1657>) null, class_1311.field_17715).method_17687(0.6F, 1.8F).method_5904());
+            class_1300.method_5903((class_4049<class_1657>) (t, w) -> w.field_9236 ? new class_746((class_638) w) : new class_3222((class_3218) w), class_1311.field_17715).method_17687(0.6F, 1.8F).method_5904());
     public static final class_1299<StandinZombie> ZOMBIE = register("zombie",
             class_1300.method_5903(StandinZombie::new, class_1311.MONSTER).method_17687(0.6F, 1.95F));
     public static final class_1299<StandinPig> PIG = register("pig",

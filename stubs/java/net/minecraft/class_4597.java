@@ -26,6 +26,7 @@ public interface class_4597 {
     final class Vertex {
         public float x, y, z, u, v;
         public int color = -1, light, overlay;
+        public float normalY;
     }
 
     final class Buffer implements class_4588 {
@@ -62,6 +63,12 @@ public interface class_4597 {
         @Override
         public class_4588 overlay(int overlay) {
             last().overlay = overlay;
+            return this;
+        }
+
+        @Override
+        public class_4588 normal(float x, float y, float z) {
+            last().normalY = y;
             return this;
         }
 

@@ -846,12 +846,16 @@ public abstract class Vessel extends AircraftEntity {
             } else {
                 // the newcomer takes the helm; the previous helm moves to a crew seat
                 seats.put(id, 0);
-                seats.put(oldHelm.method_5667(), pickSeat(displacedHelmOrder(), oldHelm));
+                Integer back = loadedSeats.remove(oldHelm.method_5667());
+                seats.put(oldHelm.method_5667(), back != null && back > 0 && back < seatCount() && !usedSeats(oldHelm)[back]
+                    ? back : pickSeat(displacedHelmOrder(), oldHelm));
             }
         } else {
-            // first to board takes the wheel
-            if (passengers.get(0) == passenger) seats.put(id, 0);
-            else if (reserved != null && reserved == 0) {
+            // first to board takes the wheel; a loaded crew seat is kept for when the saved helm displaces it
+            if (passengers.get(0) == passenger) {
+                seats.put(id, 0);
+                if (loadedSeat != null && loadedSeat > 0) loadedSeats.put(id, loadedSeat);
+            } else if (reserved != null && reserved == 0) {
                 // A reserved helm displaces the current helm.
                 class_1297 helm = passengers.get(0);
                 if (setPassengerOrder(passenger)) {

@@ -98,7 +98,7 @@ public final class McmAircraftClient implements ClientModInitializer {
     private static float blurAlpha(float power) {
         if (power <= 0.35f) return 0;
         if (power >= 0.75f) return 0.5f;
-        // Linear ramp between the two limits, e.g. power 0.55 gives (0.55 - 0.35) / 0.4 = 0.5.
-        return (power - 0.35f) / 0.4f;
+        // Linear ramp between the two limits, e.g. power 0.55 gives 0.5 * (0.55 - 0.35) / 0.4 = 0.25.
+        return 0.5f * (power - 0.35f) / 0.4f;
     }
 }

@@ -418,7 +418,7 @@ public final class NavLights {
     public static boolean lit(AircraftEntity entity) {
         try {
             class_1937 world = entity.method_37908();
-            return world != null
+            return NavLightsConfig.enabled && world != null
                 && lampsFor(entity) != null
                 && (NavLightsConfig.dayVisible || isNight(world));
         } catch (RuntimeException e) {

@@ -8,10 +8,12 @@ import immersive_aircraft.entity.weapon.Weapon;
 
 import java.util.List;
 
+import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_5617;
 import net.minecraft.class_7923;
+import net.minecraft.class_898;
 import net.minecraft.class_897;
 
 import org.joml.Quaternionf;
@@ -27,6 +29,7 @@ public abstract class VehicleEntityRenderer<T extends VehicleEntity> extends cla
     }
 
     public void render(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        class_898.note("light block %d sky %d", light >> 4 & 15, light >> 20 & 15);
         matrices.method_22903();
         matrices.method_22907(new Quaternionf()
                 .rotateY((float) Math.toRadians(-yaw))
@@ -35,8 +38,13 @@ public abstract class VehicleEntityRenderer<T extends VehicleEntity> extends cla
         renderLocal(entity, tickDelta, matrices, vertexConsumers, light);
         for (List<Weapon> list : entity.getWeapons().values()) {
             for (Weapon weapon : list) {
-                WeaponRenderer renderer = WeaponRendererRegistry.get(class_7923.field_41178.method_10221(weapon.getStack().method_7909()));
-                if (renderer != null) renderer.render(entity, weapon, matrices, vertexConsumers, light, tickDelta);
+                class_2960 id = class_7923.field_41178.method_10221(weapon.getStack().method_7909());
+                WeaponRenderer renderer = WeaponRendererRegistry.get(id);
+                if (renderer == null) continue;
+                int notes = class_898.noteCount();
+                class_898.note("weapon %s (%s) through %s", weapon.getClass().getSimpleName(), id, renderer.getClass().getSimpleName());
+                renderer.render(entity, weapon, matrices, vertexConsumers, light, tickDelta);
+                if (class_898.noteCount() == notes + 1) class_898.note("  render cancelled at head (mixin)");
             }
         }
         matrices.method_22909();

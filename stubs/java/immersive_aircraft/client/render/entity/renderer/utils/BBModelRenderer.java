@@ -9,6 +9,7 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.minecraft.class_898;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -53,6 +54,7 @@ public final class BBModelRenderer {
                 (float) Math.toRadians(object.rotation[1]), (float) Math.toRadians(object.rotation[0])));
         matrices.method_46416(-o[0], -o[1], -o[2]);
         if (object instanceof BBModel.Bone bone) {
+            class_898.note("part %s alpha %.2f", bone.name, alpha);
             for (BBModel.BBObject child : bone.children) {
                 renderObject(model, child, matrices, vertexConsumers, light, tickDelta, entity, handler, red, green, blue, alpha);
             }

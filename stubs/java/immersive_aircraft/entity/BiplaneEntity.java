@@ -1,0 +1,18 @@
+// Stand-in for Immersive Aircraft's biplane: a plain fixed-wing aircraft of the library (no item, no renderer here).
+package immersive_aircraft.entity;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1792;
+import net.minecraft.class_1802;
+import net.minecraft.class_1937;
+
+public class BiplaneEntity extends AircraftEntity {
+    public BiplaneEntity(class_1299<? extends BiplaneEntity> type, class_1937 world) {
+        super(type, world, true);
+    }
+
+    @Override
+    public class_1792 asItem() {
+        return class_1802.field_8162;
+    }
+}
