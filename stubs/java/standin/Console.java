@@ -256,6 +256,7 @@ public final class Console implements Function<String, String> {
             c.field_5982 = s.field_5982;
             c.field_6004 = s.field_6004;
             c.method_5847(s.method_5791());
+            c.keepPrevPose = true;
         }
         c.method_18799(s.method_18798());
         c.setOnGround(s.method_24828());
@@ -534,12 +535,12 @@ public final class Console implements Function<String, String> {
     // use <item id> [creative]: the player uses the item in its main hand (given one if it holds another).
     void use(String[] a) {
         net.minecraft.class_1792 item = class_7923.field_41178.method_10223(class_2960.method_12829(a[0].contains(":") ? a[0] : "minecraft:" + a[0]));
+        net.minecraft.class_1268 hand = net.minecraft.class_1268.MAIN_HAND;
         player.method_31549().field_7477 = a.length > 1 && a[1].equals("creative");
-        if (player.method_5998(net.minecraft.class_1268.MAIN_HAND).method_7909() != item) player.setStackInHand(net.minecraft.class_1268.MAIN_HAND, new class_1799(item));
+        if (player.method_5998(hand).method_7909() != item) player.setStackInHand(hand, new class_1799(item));
         List<class_1297> before = new ArrayList<>(world.allEntities());
         int seen = player.messages.size();
-        var result = item.method_7836(world, player, net.minecraft.class_1268.MAIN_HAND);
-        print("use %s: %s, hand %s", a[0], result.getResult(), stack(player.method_5998(net.minecraft.class_1268.MAIN_HAND)));
+        print("use %s: %s, hand %s", a[0], item.method_7836(world, player, hand).getResult(), stack(player.method_5998(hand)));
         for (var m : player.messages.subList(seen, player.messages.size())) print("  message %s", m.text().getString());
         for (class_1297 e : world.allEntities()) if (!before.contains(e)) print("  placed %s yaw %.1f", describe(last = e), e.method_36454());
         sync();
@@ -598,7 +599,7 @@ public final class Console implements Function<String, String> {
                 v.shallowAhead() ? " shallows" : "", v.isAground() ? " aground" : "");
         mcm.aircraft.Vessel t = (mcm.aircraft.Vessel) twin(v);
         for (class_1297 p : v.method_5685()) print("  seat %d %s: %s (client seat %d)", v.seatOf(p), v.seatRole(v.seatOf(p)), describe(p), t.seatOf(twin(p)));
-        if (t != null) print("  client roll %.2f trim %.2f bob %.3f", t.getRoll(), t.method_5695(1f) - t.method_36455(), t.visualBob(1f));
+        print("  client roll %.2f trim %.2f bob %.3f", t.getRoll(), t.method_5695(1f) - t.method_36455(), t.visualBob(1f));
     }
 
     // --- recorders ---

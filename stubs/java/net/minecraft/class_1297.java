@@ -94,13 +94,19 @@ public abstract class class_1297 {
 
     // --- ticking ---
 
+    /** Set by the twin sync: the next tick keeps the synced previous pose (the server's last move) instead. */
+    public boolean keepPrevPose;
+
     /** One game tick: remembers the previous position and rotation, then ages. */
     public void method_5773() {
-        field_6014 = x;
-        field_6036 = y;
-        field_5969 = z;
-        field_5982 = yaw;
-        field_6004 = pitch;
+        if (!keepPrevPose) {
+            field_6014 = x;
+            field_6036 = y;
+            field_5969 = z;
+            field_5982 = yaw;
+            field_6004 = pitch;
+        }
+        keepPrevPose = false;
         field_6012++;
     }
 

@@ -53,18 +53,17 @@ class BoatsJobsTest {
 
     private static String drive(TestGame game) {
         game.run(BASIN);
-        return game.run("summon mcm_aircraft:rubber_boat 0.5 63.64 0", "ride @last", "key forward down", "tick 40",
+        return game.run("summon mcm_aircraft:rubber_boat 0.5 63.64 0", "ride @last", "key forward down", "tick 40", "key left down", "tick 5",
             "particles count", "sounds", "vessel @last");
     }
 
     @Test
     void vesselVisualsFollowTheHullUnlessTurnedOff() throws Exception {
-        String still = "client roll 0.00 trim 0.00 bob 0.000";
         String on = drive(new TestGame());
         has(on, "particles minecraft:splash", "particles minecraft:fishing", "particles minecraft:bubble", "paddle_water");
-        assertFalse(on.contains(still), on);
+        has(on, "client roll -6.21 trim -4.76 bob -0.043"); // rock and heel into the turn, bow up, bob
         String off = drive(new TestGame("mcm_aircraft-ships.properties", "visual.effects=false\n"));
-        has(off, still);
+        has(off, "client roll 0.00 trim 0.00 bob 0.000");
         assertFalse(off.contains("client particles") || off.contains("paddle_water"), off);
     }
 }
