@@ -127,6 +127,7 @@ public final class Console implements Function<String, String> {
         commands.put("lamps", a -> LampReport.print(this, a.length > 0 ? entity(a[0]) : null));
         commands.put("call", this::call);
         commands.put("velocity", this::velocity);
+        commands.put("item", this::item);
     }
 
     private Object create(String className) throws Exception {
@@ -453,6 +454,18 @@ public final class Console implements Function<String, String> {
             return new org.joml.Vector3f(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]));
         }
         return s;
+    }
+
+    // item <vehicle> <slot> <item id>: puts one of the item into the vehicle's inventory slot on the server.
+    void item(String[] a) {
+        VehicleEntity v = (VehicleEntity) entity(a[0]);
+        class_2960 id = class_2960.method_12829(a[2]);
+        if (id == null || !class_7923.field_41178.getIds().contains(id)) throw new IllegalArgumentException("unknown item " + a[2]);
+        int slot = Integer.parseInt(a[1]);
+        if (slot < 0 || slot >= v.getInventory().method_5439()) throw new IllegalArgumentException("no slot " + slot);
+        v.getInventory().method_5447(slot, new class_1799(class_7923.field_41178.method_10223(id)));
+        sync();
+        print("slot %d of %s: %s", slot, describe(v), stack(v.getInventory().method_5438(slot)));
     }
 
     // velocity <entity> x y z: sets an entity's velocity on the server (blocks per tick).

@@ -12,6 +12,12 @@ public class class_898 {
     public static final int LIGHT = 15 << 20;
     private static final Map<class_1299<?>, class_5617<?>> FACTORIES = new LinkedHashMap<>();
 
+    static {
+        for (class_1299<? extends class_1309> type : List.of(class_1299.PLAYER, class_1299.ZOMBIE, class_1299.PIG)) {
+            register(type, StandinLivingRenderer::new);
+        }
+    }
+
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
     private final class_327 textRenderer;
     /** The camera of the frame being drawn. */

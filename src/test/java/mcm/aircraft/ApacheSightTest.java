@@ -43,15 +43,17 @@ class ApacheSightTest {
     @Test
     void holdingUseLooksAndFiresThroughTheNoseSight() throws Exception {
         TestGame g = new TestGame();
-        g.run(RIDE.split("\n"));
+        g.run((RIDE + "\nsummon pig 0 64 -2\nride @last mcm_aircraft:ah64").split("\n"));
         String open = g.run("key use down", "tick 1", "render", "hud");
+        assertTrue(open.contains("minecraft:pig #5 at (0.000, 65.200, 3.000): StandinLivingRenderer\n  render call cancelled at head (mixin)\n"), open);
         assertTrue(open.contains("camera at (0.000, 65.850, 4.500)"), open);
         assertTrue(open.contains("detached true, fov 50.0, hand false, view bob false"));
         assertFalse(open.contains("crosshair ("));
         assertTrue(open.contains("\"AH-64  /  NOSE SIGHT  /  STAB  /  CANNON\""));
         assertTrue(open.contains("fill (210, 116)-(219, 117) #FF8BFFC5"), "nose box at the centre");
         // A block at the nose pulls the camera back into the aircraft, which is still not drawn.
-        assertTrue(g.run("setblock 0 65 1 stone", "tick 1", "render").contains("render call cancelled at head (mixin)"));
+        String back = g.run("setblock 0 65 1 stone", "tick 1", "render"); // the AH-64, the player and the pig
+        assertEquals(3, back.split("render call cancelled at head").length - 1, back);
         String turned = g.run("setblock 0 65 1 air", "mouse 400 0", "tick 1", "hud", "render");
         assertTrue(turned.contains("player yaw 0.00 pitch 0.00"));
         assertTrue(turned.contains("AZ +030  EL +00"), turned);
@@ -67,6 +69,7 @@ class ApacheSightTest {
         assertTrue(closed.contains("crosshair (206, 113)-(221, 128)"));
         assertTrue(closed.contains("\"MSL  L 4/4   R 4/4\""), closed);
         assertTrue(closed.contains("player yaw 15.00"));
+        assertTrue(closed.contains("StandinLivingRenderer\n  lowest vertex"), closed);
     }
 
     // --- ApacheSight rules, plain class loader (no mixins: no camera, so the HUD draws no nose box) ---

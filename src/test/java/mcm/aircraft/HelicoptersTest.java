@@ -45,7 +45,12 @@ class HelicoptersTest {
 
     @Test
     void chainGunModelIsHiddenOnTheApacheWhileItsPodsAreDrawn() throws Exception {
-        String render = new TestGame().run("summon mcm_aircraft:ah64 0.5 64 0", "tp 0.5 66 -12 0 5", "tick 5", "render");
+        String render = new TestGame().run("summon civilian_aviation:bell206_olive 6 64 6",
+                "item civilian_aviation:bell206_olive 0 immersive_aircraft:rotary_cannon",
+                "summon mcm_aircraft:ah64 0.5 64 0", "tp 0.5 66 -12 0 5", "tick 5", "render");
+        // on another vehicle the rotary cannon is drawn
+        assertTrue(render.contains(": Bell206OliveRenderer\n  light block 0 sky 15\n"
+                + "  weapon RotaryCannon (immersive_aircraft:rotary_cannon) through SimpleWeaponRenderer\n    model immersive_aircraft:rotary_cannon\n"), render);
         String apache = drawn(render, "mcm_aircraft:ah64");
         assertTrue(apache.contains("weapon ChainGun (immersive_aircraft:rotary_cannon) through SimpleWeaponRenderer\n"
                 + "    render cancelled at head (mixin)\n"
