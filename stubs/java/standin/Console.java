@@ -164,6 +164,8 @@ public final class Console implements Function<String, String> {
             else command.run(args);
         } catch (ArrayIndexOutOfBoundsException e) {
             print("error: missing argument for %s", words[0]);
+        } catch (IllegalArgumentException e) {
+            print("error: %s", e.getMessage());
         } catch (Exception e) {
             print("error: %s", e);
             e.printStackTrace();

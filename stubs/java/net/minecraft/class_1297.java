@@ -261,10 +261,6 @@ public abstract class class_1297 {
         this.noGravity = noGravity;
     }
 
-    public boolean hasNoGravity() {
-        return noGravity;
-    }
-
     protected double getGravity() {
         return 0.04;
     }

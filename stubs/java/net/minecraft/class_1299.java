@@ -52,22 +52,6 @@ public final class class_1299<T extends class_1297> {
         return saveable;
     }
 
-    public boolean isFireImmune() {
-        return fireImmune;
-    }
-
-    public class_1311 getSpawnGroup() {
-        return spawnGroup;
-    }
-
-    public int getTrackingRange() {
-        return trackingRange;
-    }
-
-    public int getTrackingTickInterval() {
-        return trackingTickInterval;
-    }
-
     /** The id given to build. */
     public String getName() {
         return name;

@@ -7,8 +7,6 @@ import com.google.common.collect.ImmutableList;
 public abstract class class_1309 extends class_1297 {
     private float maxHealth = 20.0F;
     private float health = 20.0F;
-    private class_1282 lastDamageSource;
-    private float lastDamage;
     private class_1799 mainHand = class_1799.field_8037;
     private class_1799 offHand = class_1799.field_8037;
 
@@ -42,19 +40,6 @@ public abstract class class_1309 extends class_1297 {
         return maxHealth;
     }
 
-    public void setMaxHealth(float maxHealth) {
-        this.maxHealth = maxHealth;
-        setHealth(health);
-    }
-
-    public class_1282 getRecentDamageSource() {
-        return lastDamageSource;
-    }
-
-    public float getLastDamage() {
-        return lastDamage;
-    }
-
     @Override
     public boolean method_5805() {
         return super.method_5805() && health > 0.0F;
@@ -74,8 +59,6 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public boolean method_5643(class_1282 source, float amount) {
         if (method_37908().field_9236 || !method_5805() || amount <= 0.0F) return false;
-        lastDamageSource = source;
-        lastDamage = amount;
         setHealth(health - amount);
         if (health <= 0.0F) method_31472();
         return true;

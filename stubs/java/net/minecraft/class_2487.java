@@ -40,10 +40,6 @@ public class class_2487 implements class_2520 {
         values.put(key, value);
     }
 
-    public void putLong(String key, long value) {
-        values.put(key, value);
-    }
-
     public void putFloat(String key, float value) {
         values.put(key, value);
     }
@@ -71,10 +67,6 @@ public class class_2487 implements class_2520 {
 
     public int method_10550(String key) {
         return number(key).intValue();
-    }
-
-    public long getLong(String key) {
-        return number(key).longValue();
     }
 
     public float getFloat(String key) {

@@ -40,10 +40,6 @@ public class class_304 {
         return category;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public void setPressed(boolean down) {
         if (down && !pressed) timesPressed++;
         pressed = down;

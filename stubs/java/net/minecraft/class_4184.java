@@ -62,8 +62,4 @@ public class class_4184 {
     public class_1297 getFocusedEntity() {
         return focusedEntity;
     }
-
-    public class_1922 getArea() {
-        return area;
-    }
 }

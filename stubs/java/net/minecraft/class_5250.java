@@ -23,10 +23,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public List<class_124> getFormattings() {
-        return formattings;
-    }
-
     public String getKey() {
         return key;
     }

@@ -18,9 +18,5 @@ public interface class_5617<T extends class_1297> {
         public class_898 getRenderDispatcher() {
             return dispatcher;
         }
-
-        public class_327 getTextRenderer() {
-            return textRenderer;
-        }
     }
 }

@@ -35,14 +35,6 @@ public abstract class Weapon {
         return mount;
     }
 
-    public int getSlot() {
-        return slot;
-    }
-
-    public int getGunnerOffset() {
-        return gunnerOffset;
-    }
-
     public void setGunnerOffset(int gunnerOffset) {
         this.gunnerOffset = gunnerOffset;
     }
