@@ -1,4 +1,4 @@
-// Console helper (render command): reads the last frame's navigation-light quads back as lamps, rotor tips and glows per aircraft.
+// Part of the stand-in game console (render command): reads the last frame's navigation-light quads back as lamps, rotor tips and glows per aircraft.
 package standin;
 
 import java.util.ArrayList;
