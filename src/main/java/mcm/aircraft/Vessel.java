@@ -1224,7 +1224,7 @@ public abstract class Vessel extends AircraftEntity {
             nextWash = field_6012 + (int) wash[1]
                 + field_5974.method_43048(Math.max(1, (int) (wash[2] - wash[1]) + 1));
             Vector4f stern = transformPosition(transform,
-                0.0f, waterY, (float) (halfLength() * 0.8 * sternSign));
+                0.0f, waterY, (float) (-halfLength() * 0.8 * sternSign));
             if (seen(eye, stern)) {
                 level.method_8486(stern.x, stern.y, stern.z,
                     class_3417.field_15171, method_5634(),

@@ -60,7 +60,8 @@ class BoatsJobsTest {
     @Test
     void vesselVisualsFollowTheHullUnlessTurnedOff() throws Exception {
         String on = drive(new TestGame());
-        has(on, "particles minecraft:splash", "particles minecraft:fishing", "particles minecraft:bubble", "paddle_water");
+        has(on, "particles minecraft:splash", "particles minecraft:fishing", "particles minecraft:bubble",
+            "paddle_water field_15254 at (0.50, 63.71, 1.93)"); // wash sound astern, lowered by the bow-up trim
         has(on, "client roll -6.21 trim -4.76 bob -0.043"); // rock and heel into the turn, bow up, bob
         String off = drive(new TestGame("mcm_aircraft-ships.properties", "visual.effects=false\n"));
         has(off, "client roll 0.00 trim 0.00 bob 0.000");
