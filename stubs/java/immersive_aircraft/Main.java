@@ -1,12 +1,16 @@
-// Stand-in for Immersive Aircraft's Main: the library's registrations (run by the launcher before the mod) and the client camera hook.
+// Stand-in for Immersive Aircraft's Main: the library's registrations (run by the launcher before the mod), the client camera hook and the client's fire call.
 package immersive_aircraft;
 
 import immersive_aircraft.client.render.entity.weaponRenderer.SimpleWeaponRenderer;
 import immersive_aircraft.entity.BiplaneEntity;
 import immersive_aircraft.entity.GyrodyneEntity;
+import immersive_aircraft.entity.VehicleEntity;
 import immersive_aircraft.entity.bullet.BulletEntity;
 import immersive_aircraft.entity.weapon.RotaryCannon;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_1268;
+import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1311;
 import net.minecraft.class_2378;
@@ -22,6 +26,9 @@ public final class Main {
     public static class_1299<BulletEntity> BULLET;
     public static class_1299<GyrodyneEntity> GYRODYNE;
     public static class_1299<BiplaneEntity> BIPLANE;
+    /** Client: the vehicle the player rides and for how many ticks. */
+    private static class_1297 ridden;
+    private static int riddenTicks;
 
     private Main() {}
 
@@ -47,10 +54,21 @@ public final class Main {
                 class_1311.field_17715).method_17687(3.0f, 2.0f).method_5905(MOD_ID + ":biplane"));
     }
 
-    /** Client start-up: the camera hook and the rotary cannon's weapon renderer. */
+    /** Client start-up: the camera hook, the rotary cannon's weapon renderer and the fire call. */
     public static void initClient() {
         cameraGetter = () -> class_310.method_1551().field_1773.method_19418().method_19326();
         WeaponRendererRegistry.register(id("rotary_cannon"), new SimpleWeaponRenderer(id("rotary_cannon")));
+        // The library's use binding is on the game's use button: held with an empty main hand by a
+        // player who has ridden the vehicle for more than 20 ticks, it fires the vehicle's weapons.
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            class_1297 vehicle = client.field_1724 == null ? null : client.field_1724.method_5854();
+            riddenTicks = vehicle != null && vehicle == ridden ? riddenTicks + 1 : 0;
+            ridden = vehicle;
+            if (riddenTicks > 20 && vehicle instanceof VehicleEntity v && client.field_1690.field_1904.method_1434()
+                    && client.field_1724.method_5998(class_1268.MAIN_HAND).method_7960()) {
+                v.clientFireWeapons(client.field_1724);
+            }
+        });
     }
 
     @FunctionalInterface

@@ -31,6 +31,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_1109;
 import net.minecraft.class_1113;
 import net.minecraft.class_1263;
+import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
@@ -265,7 +266,11 @@ public final class Console implements Function<String, String> {
         c.setOnGround(s.method_24828());
         c.field_6012 = s.field_6012;
         c.getDataTracker().copyFrom(s.getDataTracker());
-        if (s instanceof class_1309 sl && c instanceof class_1309 cl) cl.setHealth(sl.getHealth());
+        if (s instanceof class_1309 sl && c instanceof class_1309 cl) {
+            cl.setHealth(sl.getHealth());
+            class_1799 hand = sl.method_5998(class_1268.MAIN_HAND);
+            if (!sameStack(hand, cl.method_5998(class_1268.MAIN_HAND))) cl.setStackInHand(class_1268.MAIN_HAND, hand.copy());
+        }
         if (s instanceof VehicleEntity sv && c instanceof VehicleEntity cv) {
             class_1263 from = sv.getInventory(), to = cv.getInventory();
             for (int i = 0; i < from.method_5439(); i++) {

@@ -122,6 +122,14 @@ public abstract class VehicleEntity extends class_1297 {
         return weapons;
     }
 
+    /** Client: the rider's trigger; fires the weapons whose gunner is that rider's passenger index. */
+    public void clientFireWeapons(class_1297 entity) {
+        int index = method_5685().indexOf(entity);
+        for (List<Weapon> list : getWeapons().values()) {
+            for (Weapon weapon : list) if (weapon.getGunnerOffset() == index) weapon.clientFire(index);
+        }
+    }
+
     // --- ticking --------------------------------------------------------------
 
     @Override

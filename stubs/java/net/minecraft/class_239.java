@@ -14,12 +14,19 @@ public abstract class class_239 {
 
     public abstract class_240 method_17783();
 
-    /** Stand-in for HitResult.Type (class_240). */
-    public enum class_240 {
-        /** Nothing hit. */
-        field_1333,
-        /** A block hit. */
-        field_1332,
-        ENTITY
+    /** Stand-in for HitResult.Type (class_240): as in the game, name() answers MISS, BLOCK and ENTITY. */
+    public static final class class_240 {
+        public static final class_240 field_1333 = new class_240("MISS");
+        public static final class_240 field_1332 = new class_240("BLOCK");
+        public static final class_240 field_1331 = new class_240("ENTITY");
+        private final String name;
+
+        private class_240(String name) {
+            this.name = name;
+        }
+
+        public String name() {
+            return name;
+        }
     }
 }

@@ -35,6 +35,10 @@ public abstract class Weapon {
         return mount;
     }
 
+    public int getGunnerOffset() {
+        return gunnerOffset;
+    }
+
     public void setGunnerOffset(int gunnerOffset) {
         this.gunnerOffset = gunnerOffset;
     }
