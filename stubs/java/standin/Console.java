@@ -35,6 +35,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1761;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -129,6 +130,7 @@ public final class Console implements Function<String, String> {
         commands.put("call", this::call);
         commands.put("velocity", this::velocity);
         commands.put("item", this::item);
+        commands.put("creative", this::creative);
     }
 
     private Object create(String className) throws Exception {
@@ -473,6 +475,15 @@ public final class Console implements Function<String, String> {
         v.getInventory().method_5447(slot, new class_1799(class_7923.field_41178.method_10223(id)));
         sync();
         print("slot %d of %s: %s", slot, describe(v), stack(v.getInventory().method_5438(slot)));
+    }
+
+    // creative: each registered creative tab as the creative screen shows it: its title, its icon, its entries in order.
+    void creative(String[] a) {
+        for (class_2960 id : class_7923.field_44687.getIds()) {
+            class_1761 tab = class_7923.field_44687.method_10223(id);
+            print("tab %s \"%s\" icon %s", id, tab.getDisplayName().getString(), stack(tab.getIcon()));
+            for (class_1799 entry : tab.getEntries()) print("  %s", stack(entry));
+        }
     }
 
     // velocity <entity> x y z: sets an entity's velocity on the server (blocks per tick).

@@ -20,13 +20,13 @@ final class LampReport {
     private final Console c;
     private final class_243 cam;
     private final Map<AircraftEntity, Kit> kits = new LinkedHashMap<>();
-    private final List<Lamp> lamps = new ArrayList<>();
 
     private static final class Kit {
         final List<Lamp> lamps = new ArrayList<>();
         final List<class_4597.Vertex[]> discs = new ArrayList<>(); // hull wash, and ground glow (its back copy faces down)
         final List<Vector3f> tips = new ArrayList<>();
         String pass = "";
+        int haloNext; // the first lamp that may take the next halo
     }
 
     private static final class Lamp {
@@ -101,7 +101,6 @@ final class LampReport {
                 l.pos = local(l.owner, l.cam);
                 l.normal = local(l.owner, new Vector3f(b).sub(a).add(l.cam)).sub(l.pos).normalize();
                 l.color = v.get(i).color;
-                lamps.add(l);
                 i += 24;
             } else if (b != null && reversed(v, i)) {
                 class_4597.Vertex[] d = v.subList(i, i + 8).toArray(new class_4597.Vertex[0]);
@@ -110,7 +109,7 @@ final class LampReport {
             } else if (!lenses) {
                 int n = 1; // the bulb, its glint, and for beacons and strobes a wide ring, all on one centre
                 while (i + 4 * n + 4 <= v.size() && mean(v, i + 4 * n).distance(a) < 1e-4f && !reversed(v, i + 4 * n)) n++;
-                Lamp l = lampNear(a);
+                Lamp l = lampFor(kits.get(owner != null ? owner : nearest(a)), a, v.get(i).color);
                 if (l != null) {
                     l.halo = size(v, i);
                     l.bright = bright(v.get(i).color);
@@ -123,19 +122,23 @@ final class LampReport {
         }
     }
 
-    // The lens whose halo direction from the camera matches a billboard best.
-    private Lamp lampNear(Vector3f centre) {
-        Lamp best = null;
+    // NavLights draws an aircraft's halos in the order of its lenses, skipping the lamps it does not show from here:
+    // a halo's lamp is the next one of its colour that lines up with it best.
+    private static Lamp lampFor(Kit k, Vector3f centre, int color) {
+        int best = -1;
         float bestAngle = Float.MAX_VALUE;
-        for (Lamp l : lamps) {
-            Vector3f dir = attitude(l.owner).transform(new Vector3f(l.normal)).mul(0.1f).add(l.cam);
-            float angle = dir.angle(centre);
+        for (int j = k.haloNext; j < k.lamps.size(); j++) {
+            Lamp l = k.lamps.get(j);
+            if (!colour(l.color).equals(colour(color))) continue;
+            float angle = attitude(l.owner).transform(new Vector3f(l.normal)).mul(0.1f).add(l.cam).angle(centre);
             if (angle < bestAngle) {
                 bestAngle = angle;
-                best = l;
+                best = j;
             }
         }
-        return best;
+        if (best < 0) return null;
+        k.haloNext = best + 1;
+        return k.lamps.get(best);
     }
 
     private Kit kit(AircraftEntity owner, Vector3f at, String pass) {

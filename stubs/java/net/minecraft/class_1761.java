@@ -16,6 +16,14 @@ public class class_1761 {
         this.entryCollector = entryCollector;
     }
 
+    public class_2561 getDisplayName() {
+        return displayName;
+    }
+
+    public class_1799 getIcon() {
+        return icon == null ? class_1799.field_8037 : icon.get();
+    }
+
     /** Runs the entry collector and returns the stacks it added, in order. */
     public List<class_1799> getEntries() {
         List<class_1799> out = new ArrayList<>();

@@ -39,9 +39,9 @@ class StartupTest {
         assertInstanceOf(RotaryCannon.class, onBlackHawk);
         assertFalse(onBlackHawk instanceof ChainGun);
 
-        assertEquals(List.of(McmAircraft.UH60_ITEM, McmAircraft.AH64_ITEM, McmAircraft.V22_ITEM, McmAircraft.RUBBER_BOAT_ITEM,
-                        McmAircraft.ZUMWALT_ITEM, McmAircraft.MISSILE_POD),
-                CreativeAircraft.TAB.getEntries().stream().map(class_1799::method_7909).toList());
         assertSame(CreativeAircraft.TAB, class_7923.field_44687.method_10223(McmAircraft.id("aircraft")));
+        assertEquals(String.join("\n", "> creative", "tab mcm_aircraft:aircraft \"MCM Aircraft\" icon 1 mcm_aircraft:ah64",
+                "  1 mcm_aircraft:uh60", "  1 mcm_aircraft:ah64", "  1 mcm_aircraft:v22", "  1 mcm_aircraft:rubber_boat",
+                "  1 mcm_aircraft:zumwalt", "  1 mcm_aircraft:missile_pod", ""), new TestGame().run("creative"));
     }
 }
