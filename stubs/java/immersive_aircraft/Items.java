@@ -7,8 +7,6 @@ import immersive_aircraft.item.WeaponItem;
 import net.minecraft.class_1792;
 
 public final class Items {
-    public static class_1792 ROTARY_CANNON;
-
     private Items() {}
 
     public static class_1792.class_1793 baseProps() {
@@ -16,7 +14,7 @@ public final class Items {
     }
 
     static void register() {
-        ROTARY_CANNON = Main.register(net.minecraft.class_7923.field_41178, "rotary_cannon",
+        Main.register(net.minecraft.class_7923.field_41178, "rotary_cannon",
                 new WeaponItem(baseProps().method_7889(1), WeaponMount.Type.ROTATING));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PositionedSoundInstance (class_1109): a non-positional (master) sound.
+// Stand-in for Minecraft's PositionedSoundInstance (class_1109): a non-positional sound (its category is not kept).
 package net.minecraft;
 
 public record class_1109(class_3414 sound, float pitch, float volume) implements class_1113 {

@@ -10,24 +10,16 @@ public final class class_1299<T extends class_1297> {
             class_1300.method_5903(StandinPig::new, class_1311.CREATURE).method_17687(0.9F, 0.9F));
 
     private final class_4049<T> factory;
-    private final class_1311 spawnGroup;
     private final float width;
     private final float height;
     private final boolean saveable;
-    private final boolean fireImmune;
-    private final int trackingRange;
-    private final int trackingTickInterval;
     private final String name;
 
     private class_1299(class_1300<T> b, String name) {
         this.factory = b.factory;
-        this.spawnGroup = b.spawnGroup;
         this.width = b.width;
         this.height = b.height;
         this.saveable = b.saveable;
-        this.fireImmune = b.fireImmune;
-        this.trackingRange = b.trackingRange;
-        this.trackingTickInterval = b.trackingTickInterval;
         this.name = name;
     }
 
@@ -68,24 +60,19 @@ public final class class_1299<T extends class_1297> {
         T create(class_1299<T> type, class_1937 world);
     }
 
-    /** Stand-in for EntityType.Builder (class_1300). */
+    /** Stand-in for EntityType.Builder (class_1300); the spawn group, fire immunity and tracking are not kept. */
     public static final class class_1300<T extends class_1297> {
         private final class_4049<T> factory;
-        private final class_1311 spawnGroup;
         private float width = 0.6F;
         private float height = 1.8F;
         private boolean saveable = true;
-        private boolean fireImmune;
-        private int trackingRange = 5;
-        private int trackingTickInterval = 3;
 
-        private class_1300(class_4049<T> factory, class_1311 spawnGroup) {
+        private class_1300(class_4049<T> factory) {
             this.factory = factory;
-            this.spawnGroup = spawnGroup;
         }
 
         public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 spawnGroup) {
-            return new class_1300<>(factory, spawnGroup);
+            return new class_1300<>(factory);
         }
 
         public class_1300<T> method_17687(float width, float height) {
@@ -95,17 +82,14 @@ public final class class_1299<T extends class_1297> {
         }
 
         public class_1300<T> method_27299(int range) {
-            this.trackingRange = range;
             return this;
         }
 
         public class_1300<T> method_27300(int interval) {
-            this.trackingTickInterval = interval;
             return this;
         }
 
         public class_1300<T> method_19947() {
-            this.fireImmune = true;
             return this;
         }
 

@@ -50,11 +50,6 @@ public class class_238 {
                 && field_1321 < o.field_1324 && field_1324 > o.field_1321;
     }
 
-    public boolean contains(class_243 p) {
-        return p.field_1352 >= field_1323 && p.field_1352 < field_1320 && p.field_1351 >= field_1322 && p.field_1351 < field_1325
-                && p.field_1350 >= field_1321 && p.field_1350 < field_1324;
-    }
-
     /** Where the segment from-to first enters the box (from itself when it starts inside), or null. */
     public class_243 raycast(class_243 from, class_243 to) {
         double t = clip(from, to);

@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's BlockStateParticleEffect (class_2388): a particle showing a block.
 package net.minecraft;
 
-public record class_2388(class_2398.Type getType, class_2680 state) implements class_2394 {
+public record class_2388(class_2398.Type type, class_2680 state) implements class_2394 {
     @Override
     public String toString() {
-        return getType + "{" + state + "}";
+        return type + "{" + state + "}";
     }
 }

@@ -4,13 +4,6 @@ package net.minecraft;
 import org.joml.Vector3f;
 
 public record class_2390(Vector3f color, float scale) implements class_2394 {
-    public static final class_2398.Type DUST = new class_2398.Type("dust");
-
-    @Override
-    public class_2398.Type getType() {
-        return DUST;
-    }
-
     @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "minecraft:dust{%.2f %.2f %.2f x%.2f}", color.x, color.y, color.z, scale);

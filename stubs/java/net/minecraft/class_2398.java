@@ -48,11 +48,6 @@ public final class class_2398 {
         }
 
         @Override
-        public Type getType() {
-            return this;
-        }
-
-        @Override
         public String toString() {
             return id.toString();
         }

@@ -22,10 +22,6 @@ public class class_2487 implements class_2520 {
         return values.keySet();
     }
 
-    public void remove(String key) {
-        values.remove(key);
-    }
-
     /** Stores an element, returning the element it replaced (or null). */
     public class_2520 method_10566(String key, class_2520 element) {
         Object old = values.put(key, element);

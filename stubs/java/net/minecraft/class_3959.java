@@ -5,13 +5,11 @@ public class class_3959 {
     private final class_243 start;
     private final class_243 end;
     private final class_242 fluidHandling;
-    private final class_1297 entity;
 
     public class_3959(class_243 start, class_243 end, class_3960 shapeType, class_242 fluidHandling, class_1297 entity) {
         this.start = start;
         this.end = end;
         this.fluidHandling = fluidHandling;
-        this.entity = entity;
     }
 
     public class_243 getStart() {
@@ -24,10 +22,6 @@ public class class_3959 {
 
     public class_242 getFluidHandling() {
         return fluidHandling;
-    }
-
-    public class_1297 getEntity() {
-        return entity;
     }
 
     /** Stand-in for RaycastContext.FluidHandling (class_242). */

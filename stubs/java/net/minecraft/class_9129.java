@@ -5,19 +5,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 public class class_9129 {
-    private final ByteBuf buf;
-
-    public class_9129(ByteBuf buf) {
-        this.buf = buf;
-    }
-
-    public class_9129() {
-        this(Unpooled.buffer());
-    }
-
-    public ByteBuf buf() {
-        return buf;
-    }
+    private final ByteBuf buf = Unpooled.buffer();
 
     public class_9129 writeInt(int value) {
         buf.writeInt(value);

@@ -49,10 +49,6 @@ public class BulletEntity extends class_1297 {
         this.damage = damage;
     }
 
-    public float getDamage() {
-        return damage;
-    }
-
     /** Aims along (x, y, z) at speed blocks per tick, spread by a gaussian scaled by divergence. */
     public void method_7485(double x, double y, double z, float speed, float divergence) {
         class_243 dir = new class_243(x, y, z).method_1029();

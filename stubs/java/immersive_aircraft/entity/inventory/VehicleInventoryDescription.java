@@ -18,19 +18,17 @@ public class VehicleInventoryDescription {
 
     private final List<SlotDescription> slots = new ArrayList<>();
 
-    /** Each entry is one slot; an entry may carry cols and rows (a grid of 18-pixel slots). */
+    /** Each entry is one slot; an entry may carry cols and rows (a grid of slots). */
     public VehicleInventoryDescription(JsonArray entries) {
         if (entries == null) return;
         for (JsonElement element : entries) {
             JsonObject o = element.getAsJsonObject();
             String type = o.has("type") ? o.get("type").getAsString() : INVENTORY;
-            int x = o.has("x") ? o.get("x").getAsInt() : 0;
-            int y = o.has("y") ? o.get("y").getAsInt() : 0;
             int cols = o.has("cols") ? o.get("cols").getAsInt() : 1;
             int rows = o.has("rows") ? o.get("rows").getAsInt() : 1;
             for (int r = 0; r < rows; r++) {
                 for (int c = 0; c < cols; c++) {
-                    slots.add(new SlotDescription(type, slots.size(), x + c * 18, y + r * 18));
+                    slots.add(new SlotDescription(type, slots.size()));
                 }
             }
         }
@@ -40,10 +38,6 @@ public class VehicleInventoryDescription {
         List<SlotDescription> out = new ArrayList<>();
         for (SlotDescription slot : slots) if (slot.type().equals(type)) out.add(slot);
         return out;
-    }
-
-    public List<SlotDescription> getSlots() {
-        return slots;
     }
 
     public int getInventorySize() {

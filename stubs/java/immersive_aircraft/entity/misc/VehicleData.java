@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_238;
 import net.minecraft.class_2960;
 
 import org.slf4j.LoggerFactory;
@@ -32,8 +31,6 @@ public class VehicleData {
     private final List<Map<WeaponMount.Type, List<WeaponMount>>> weaponMounts = new ArrayList<>();
     /** Entry n: the seat layout for n + 1 passengers. */
     private final List<List<PositionDescriptor>> passengerPositions = new ArrayList<>();
-    /** Vehicle-local boxes ({x, y, z} of the bottom centre, width, height). */
-    private final List<class_238> boundingBoxes = new ArrayList<>();
 
     public VehicleData(JsonObject json) {
         if (json.has("properties")) {
@@ -55,13 +52,6 @@ public class VehicleData {
             List<PositionDescriptor> seats = new ArrayList<>();
             for (JsonElement p : layout.getAsJsonArray()) seats.add(PositionDescriptor.of(p.getAsJsonObject()));
             passengerPositions.add(seats);
-        }
-        for (JsonElement b : array(json, "boundingBoxes")) {
-            JsonObject o = b.getAsJsonObject();
-            PositionDescriptor p = PositionDescriptor.of(o);
-            double w = o.has("width") ? o.get("width").getAsDouble() / 2 : 0.5;
-            double h = o.has("height") ? o.get("height").getAsDouble() : 1.0;
-            boundingBoxes.add(new class_238(p.x() - w, p.y(), p.z() - w, p.x() + w, p.y() + h, p.z() + w));
         }
     }
 
@@ -103,9 +93,5 @@ public class VehicleData {
 
     public List<List<PositionDescriptor>> getPassengerPositions() {
         return passengerPositions;
-    }
-
-    public List<class_238> getBoundingBoxes() {
-        return boundingBoxes;
     }
 }

@@ -13,6 +13,6 @@ public record WeaponMount(Matrix4f transform) {
     }
 
     public enum Type {
-        FRONT, ROTATING, DROP
+        FRONT, ROTATING
     }
 }

@@ -12,7 +12,6 @@ public abstract class Weapon {
     private final VehicleEntity entity;
     private final class_1799 stack;
     private final WeaponMount mount;
-    private final int slot;
     /** Index of the gunner in the vehicle's passenger list. */
     protected int gunnerOffset;
 
@@ -20,7 +19,6 @@ public abstract class Weapon {
         this.entity = entity;
         this.stack = stack;
         this.mount = mount;
-        this.slot = slot;
     }
 
     public VehicleEntity getEntity() {

@@ -1,5 +1,5 @@
-// Stand-in for Immersive Aircraft's SlotDescription: one vehicle inventory slot (type, inventory index, screen position).
+// Stand-in for Immersive Aircraft's SlotDescription: one vehicle inventory slot (type, inventory index).
 package immersive_aircraft.entity.inventory.slots;
 
-public record SlotDescription(String type, int index, int x, int y) {
+public record SlotDescription(String type, int index) {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Civilian Aviation's Bell206OliveRenderer: draws the helicopter model, main and tail rotors turning with the engine.
+// Stand-in for Civilian Aviation's Bell206OliveRenderer: draws the helicopter model with its main rotor turning with the engine.
 package net.velleagle.civilian_aviation.client;
 
 import immersive_aircraft.client.render.entity.renderer.AircraftEntityRenderer;
