@@ -31,6 +31,9 @@ class MissileJobsTest {
         assertTrue(after.contains("no entity 5"), after);
         assertEquals(2, after.split("health 20.00 / 20.00").length - 1, after);
         assertTrue(after.contains("health 1.000"), after);
+        // both reloaded: the turn comes back to the port pod
+        String third = game.run("tick 100", "key attack down", "tick 2", "inspect mcm_aircraft:guided_missile");
+        assertTrue(number(third, "at") > 1.5, third);
     }
 
     @Test

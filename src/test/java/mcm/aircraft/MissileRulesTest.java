@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 class MissileRulesTest {
     private static final class_243 AHEAD = new class_243(0, 0, 1);
     private class_3218 world;
-    private double speed, direct, radius, blast;
+    private double speed, direct, radius, blast, factor;
     private int capacity, interval, reload;
 
     @BeforeEach
@@ -38,6 +38,7 @@ class MissileRulesTest {
         direct = WeaponsConfig.missileDirectDamage;
         radius = WeaponsConfig.missileBlastRadius;
         blast = WeaponsConfig.missileBlastDamage;
+        factor = WeaponsConfig.missileAircraftBlastFactor;
         capacity = WeaponsConfig.missilePodCapacity;
         interval = WeaponsConfig.missilePodInterval;
         reload = WeaponsConfig.missileReloadTicks;
@@ -49,6 +50,7 @@ class MissileRulesTest {
         WeaponsConfig.missileDirectDamage = direct;
         WeaponsConfig.missileBlastRadius = radius;
         WeaponsConfig.missileBlastDamage = blast;
+        WeaponsConfig.missileAircraftBlastFactor = factor;
         WeaponsConfig.missilePodCapacity = capacity;
         WeaponsConfig.missilePodInterval = interval;
         WeaponsConfig.missileReloadTicks = reload;
@@ -92,7 +94,8 @@ class MissileRulesTest {
 
     @Test
     void strikesOnlyHostileMobsAndHostileCrewedVehiclesNeverPlayersOrItsOwnCarrier() {
-        WeaponsConfig.missileDirectDamage = 0;
+        WeaponsConfig.missileDirectDamage = 100;
+        WeaponsConfig.missileAircraftBlastFactor = 0.5;
         WeaponsConfig.missileBlastDamage = 0;
         class_1297 own = crewed(50, 1.5, zombie(50, 64, 1.2));
         class_1297[] inLane = {zombie(0, 64, 1.5), spawn(class_1299.PIG.method_5883(world), 10, 64, 1.5),
@@ -102,6 +105,7 @@ class MissileRulesTest {
             GuidedMissile m = fly(inLane[i].method_23317(), 65, 0, i == 5 ? own : null, null, AHEAD);
             assertEquals(struck[i], m.method_31481(), inLane[i].toString());
         }
+        assertEquals(0.75f, ((Uh60) inLane[3]).getHealth(), 1e-6); // an aircraft takes 100 x 0.5 of its 200 hit points
     }
 
     @Test
