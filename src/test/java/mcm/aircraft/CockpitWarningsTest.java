@@ -94,6 +94,9 @@ class CockpitWarningsTest {
         TestGame g = hovering("crew=true\nmute_on_ground=false\n");
         String tp = g.run("tp @last 0 67 20", "tick 3", "hud", "sounds");
         assertFalse(tp.contains("text (") || tp.contains("client ui sound"), tp);
+        // set down, the pilot still hears a hit (mute_on_ground=false)
+        String ground = g.run("tp @last 0 64 20", "tick 40", "damage @last 40", "tick", "hud", "sounds");
+        assertTrue(ground.contains("\"HIT -20%\"") && ground.contains("basedrum volume 0.60 pitch 0.70"), ground);
 
         String seen = g.run("dismount", "summon minecraft:player 0 64 30", "summon mcm_aircraft:ah64 0 64 30",
                 "ride minecraft:player @last", "ride @last", "tick 20", "damage @last 50", "tick", "hud", "sounds");

@@ -38,6 +38,8 @@ class NavLightsTest {
         assertTrue(night.contains("  landing  white at (0.00, 0.49, 6.82)"), night);
         assertTrue(night.contains("at (6.000, 64.000, 14.000), drawn after entities: 5 lamps"), night);
         assertTrue(night.contains("at (0.000, 64.000, 30.000): none"), night);
+        // each kit once: the UH-60's 404 vertices (and 24 of body) with its renderer, only the gyrodyne's 232 after entities
+        assertTrue(night.contains("drawn 1 entities, 660 vertices"), night);
         String day = game.run("time set 6000", "tick", "render");
         assertTrue(day.contains("light block 0 sky 15") && day.contains("at (-6.000, 64.000, 20.000): none"), day);
     }
