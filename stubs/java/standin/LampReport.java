@@ -109,7 +109,7 @@ final class LampReport {
             } else if (!lenses) {
                 int n = 1; // the bulb, its glint, and for beacons and strobes a wide ring, all on one centre
                 while (i + 4 * n + 4 <= v.size() && mean(v, i + 4 * n).distance(a) < 1e-4f && !reversed(v, i + 4 * n)) n++;
-                Lamp l = lampFor(kits.get(owner != null ? owner : nearest(a)), a, v.get(i).color);
+                Lamp l = lampFor(kit(owner, a, pass), a, v.get(i).color);
                 if (l != null) {
                     l.halo = size(v, i);
                     l.bright = bright(v.get(i).color);
@@ -127,9 +127,10 @@ final class LampReport {
     private static Lamp lampFor(Kit k, Vector3f centre, int color) {
         int best = -1;
         float bestAngle = Float.MAX_VALUE;
+        String want = colour(color);
         for (int j = k.haloNext; j < k.lamps.size(); j++) {
             Lamp l = k.lamps.get(j);
-            if (!colour(l.color).equals(colour(color))) continue;
+            if (!colour(l.color).equals(want)) continue;
             float angle = attitude(l.owner).transform(new Vector3f(l.normal)).mul(0.1f).add(l.cam).angle(centre);
             if (angle < bestAngle) {
                 bestAngle = angle;
