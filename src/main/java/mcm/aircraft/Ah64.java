@@ -297,7 +297,7 @@ public class Ah64 extends Bell206Olive {
         if (gunner != null) {
             // Each weapon gets the gunner's index in the passenger list.
             int gunnerIndex = method_5685().indexOf(gunner);
-            for (java.util.List<Weapon> list : getWeapons().values()) {
+            for (List<Weapon> list : getWeapons().values()) {
                 for (Weapon weapon : list) {
                     weapon.setGunnerOffset(gunnerIndex);
                 }
@@ -317,7 +317,7 @@ public class Ah64 extends Bell206Olive {
      */
     private void arm() {
         class_1263 inv = getInventory();
-        java.util.List<SlotDescription> wep = getInventoryDescription().getSlots(VehicleInventoryDescription.WEAPON);
+        List<SlotDescription> wep = getInventoryDescription().getSlots(VehicleInventoryDescription.WEAPON);
         boolean any = false;
         for (int i = 0; i < wep.size(); i++) {
             int index = wep.get(i).index();

@@ -112,7 +112,7 @@ public final class McmAircraft implements ModInitializer {
                         28.9, 3.95, 2.65));
 
         MISSILE_POD = class_2378.method_10230(class_7923.field_41178, id("missile_pod"),
-                new WeaponItem(new net.minecraft.class_1792.class_1793().method_7889(1),
+                new WeaponItem(new class_1792.class_1793().method_7889(1),
                         WeaponMount.Type.FRONT));
         // Registers the weapon under the same id as the item above.
         WeaponRegistry.register(id("missile_pod"), MissilePod::new);

@@ -46,15 +46,15 @@ public final class ApacheSight {
      * Attitude the last frame was rendered with. Mouse deltas and the nose marker use it only
      * while viewValid is true.
      */
-    private static final org.joml.Matrix3f viewAttitude = new org.joml.Matrix3f();
+    private static final Matrix3f viewAttitude = new Matrix3f();
     private static boolean viewValid;
 
     /** Vertical field of view of the sight, in degrees. */
     private static final float FOV = 50f;
-    private static mcm.aircraft.Ah64 sight;
+    private static Ah64 sight;
 
     /** Active only while the local player is still the weapons operator. */
-    public static mcm.aircraft.Ah64 active() {
+    public static Ah64 active() {
         class_310 mc = class_310.method_1551();
         return sight != null && sight.method_5805()
                 && mc.field_1724 != null && mc.field_1724.method_5805()
@@ -73,9 +73,9 @@ public final class ApacheSight {
     public static void tick(class_310 mc) {
         class_304 key = scopeKey(mc);
         boolean held = key != null && key.method_1434();
-        mcm.aircraft.Ah64 next = null;
+        Ah64 next = null;
         if (mc.field_1755 == null && held && mc.field_1724 != null
-                && mc.field_1724.method_5854() instanceof mcm.aircraft.Ah64 a
+                && mc.field_1724.method_5854() instanceof Ah64 a
                 && a.weaponController() == mc.field_1724) {
             next = a;
         }
@@ -90,7 +90,7 @@ public final class ApacheSight {
     }
 
     private static boolean stabilised() {
-        return mcm.aircraft.WeaponsConfig.sightStabilised;
+        return WeaponsConfig.sightStabilised;
     }
 
     private static void setWorld(Vector3f f) {
@@ -125,7 +125,7 @@ public final class ApacheSight {
      * Converts the world axis into the aircraft frame for the given attitude, then applies the
      * weapon limits and the world pitch limit.
      */
-    private static float[] resolve(mcm.aircraft.Ah64 a, org.joml.Matrix3f m) {
+    private static float[] resolve(Ah64 a, Matrix3f m) {
         Vector3f local = ApacheFireControl.clampLocal(m.transformTranspose(worldVector()), a.missilesSelected());
         float az = ApacheFireControl.azimuth(local);
         float el = ApacheFireControl.elevation(local);
@@ -133,7 +133,7 @@ public final class ApacheSight {
         return new float[] { az, el };
     }
 
-    private static void settle(mcm.aircraft.Ah64 a, org.joml.Matrix3f m) {
+    private static void settle(Ah64 a, Matrix3f m) {
         float[] a0 = resolve(a, m);
         aimAz = a0[0];
         aimEl = a0[1];
@@ -159,8 +159,8 @@ public final class ApacheSight {
         if (!Double.isFinite(dx) || !Double.isFinite(dy)) return true;
 
         // vanilla turn factor, scaled by the sight sensitivity setting
-        double s = 0.15 * mcm.aircraft.WeaponsConfig.sightMouseSensitivity;
-        mcm.aircraft.Ah64 a = active();
+        double s = 0.15 * WeaponsConfig.sightMouseSensitivity;
+        Ah64 a = active();
         if (a == null) {
             aimAz += (float) (dx * s);
             aimEl -= (float) (dy * s);
@@ -173,12 +173,12 @@ public final class ApacheSight {
             worldPitch = clampPitch((float) (worldPitch + dy * s));
             // Input is resolved against the attitude the player last saw. Before the first
             // rendered frame it falls back to the current attitude.
-            settle(a, viewValid ? new org.joml.Matrix3f(viewAttitude) : a.getVehicleNormalTransform());
+            settle(a, viewValid ? new Matrix3f(viewAttitude) : a.getVehicleNormalTransform());
             return true;
         }
         // Without stabilisation the delta is applied as world yaw and pitch around the current
         // aim, then converted back to the aircraft frame so the limits can be reapplied.
-        org.joml.Matrix3f m = a.getVehicleNormalTransform();
+        Matrix3f m = a.getVehicleNormalTransform();
         Vector3f cur = m.transform(ApacheFireControl.local(aimAz, aimEl));
         double yaw = Math.toDegrees(Math.atan2(-cur.x, cur.z)) + dx * s;
         double pitch = Math.toDegrees(-Math.asin(Math.max(-1f, Math.min(1f, cur.y)))) + dy * s;
@@ -194,7 +194,7 @@ public final class ApacheSight {
         return true;
     }
 
-    private static void limit(mcm.aircraft.Ah64 a) {
+    private static void limit(Ah64 a) {
         if (a == null) return;
         Vector3f local = ApacheFireControl.clampLocal(ApacheFireControl.local(aimAz, aimEl), a.missilesSelected());
         aimAz = ApacheFireControl.azimuth(local);
@@ -202,22 +202,22 @@ public final class ApacheSight {
         aimEl = ApacheFireControl.limitWorldPitch(a.getVehicleNormalTransform(), aimAz, aimEl);
     }
 
-    private static boolean atLimit(mcm.aircraft.Ah64 a) {
+    private static boolean atLimit(Ah64 a) {
         // 87.5 sits just inside the 88 degree pitch clamp.
         if (stabilised() && Math.abs(worldPitch) >= 87.5f) return true;
         if (a.missilesSelected()) {
             // Angle off the nose. The 0.5 degree margin lights the warning slightly before the
             // hard stop.
             return Math.toDegrees(Math.acos(Math.min(1f, ApacheFireControl.local(aimAz, aimEl).z)))
-                    >= mcm.aircraft.WeaponsConfig.missileAimCone - 0.5;
+                    >= WeaponsConfig.missileAimCone - 0.5;
         }
-        return Math.abs(aimAz) >= mcm.aircraft.WeaponsConfig.gunAimAzimuth - 0.5
-                || aimEl >= mcm.aircraft.WeaponsConfig.gunAimElevationUp - 0.5
-                || aimEl <= -mcm.aircraft.WeaponsConfig.gunAimElevationDown + 0.5;
+        return Math.abs(aimAz) >= WeaponsConfig.gunAimAzimuth - 0.5
+                || aimEl >= WeaponsConfig.gunAimElevationUp - 0.5
+                || aimEl <= -WeaponsConfig.gunAimElevationDown + 0.5;
     }
 
     /** Firing direction: through the sight while it is open, otherwise along the nose. */
-    public static Vector3f fireDirection(mcm.aircraft.Ah64 apache) {
+    public static Vector3f fireDirection(Ah64 apache) {
         if (apache == null) return null;
         if (!visible() || active() != apache) return apache.getForwardDirection().normalize();
         // Resolved against the current attitude without writing aimAz or aimEl.
@@ -233,7 +233,7 @@ public final class ApacheSight {
      * Interpolates between the previous and current tick by the partial tick pt. Rotations apply
      * yaw, then pitch, then roll.
      */
-    private static Matrix3f attitude(mcm.aircraft.Ah64 a, float pt) {
+    private static Matrix3f attitude(Ah64 a, float pt) {
         float yaw = class_3532.method_17821(pt, a.field_5982, a.method_36454());
         float pitch = a.field_6004 + (a.method_36455() - a.field_6004) * pt;
         float roll = a.prevRoll + (a.getRoll() - a.prevRoll) * pt;
@@ -243,7 +243,7 @@ public final class ApacheSight {
     }
 
     public static void camera(class_4184 c, float pt) {
-        mcm.aircraft.Ah64 a = active();
+        Ah64 a = active();
         if (a == null || !visible()) return;
 
         Matrix3f m = attitude(a, pt);
@@ -286,7 +286,7 @@ public final class ApacheSight {
      * 3/4   R RELOAD 50%". A non-positive count shows the reload percent instead, and capacity is
      * shown as at least 1.
      */
-    public static String podText(mcm.aircraft.Ah64 a) {
+    public static String podText(Ah64 a) {
         if (a == null) return null;
         StringBuilder summary = new StringBuilder();
         String[] sides = { "L", "R" };
@@ -300,7 +300,7 @@ public final class ApacheSight {
                 summary.append("RELOAD ").append(state[1]).append('%');
             } else {
                 summary.append(state[0]).append('/')
-                        .append(Math.max(1, mcm.aircraft.WeaponsConfig.missilePodCapacity));
+                        .append(Math.max(1, WeaponsConfig.missilePodCapacity));
             }
         }
         return summary.length() == 0 ? null : "MSL  " + summary;
@@ -334,7 +334,7 @@ public final class ApacheSight {
         if (!visible()) return;
         class_310 mc = class_310.method_1551();
         if (mc.field_1690.field_1842) return;
-        mcm.aircraft.Ah64 a = active();
+        Ah64 a = active();
         int w = g.method_51421(), h = g.method_51443();
         int cx = w / 2, cy = h / 2;
         int green = 0xFF8BFFC5;
@@ -371,7 +371,7 @@ public final class ApacheSight {
         double heading = (Math.toDegrees(Math.atan2(-f.x, f.z)) + 360.0) % 360.0;
         // The speed factor 72 is 20 ticks per second times 3.6, converting blocks per tick to
         // km/h.
-        String data = String.format(java.util.Locale.ROOT, "HDG %03d   AZ %+04.0f  EL %+03.0f   ALT %.0f m   SPD %.0f km/h",
+        String data = String.format(Locale.ROOT, "HDG %03d   AZ %+04.0f  EL %+03.0f   ALT %.0f m   SPD %.0f km/h",
                 (int) heading, aimAz, aimEl, a.method_23318(), a.getSpeedVector().method_1033() * 72.0);
         g.method_27534(mc.field_1772, class_2561.method_43470(data), cx, h - 24, green);
         String podText = podText(a);

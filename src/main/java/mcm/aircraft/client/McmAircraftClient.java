@@ -63,9 +63,9 @@ public final class McmAircraftClient implements ClientModInitializer {
         Registration.register(McmAircraft.GUIDED_MISSILE, ctx -> new class_953<>(ctx, 1.0f, true));
         // These hooks are registered after the renderers. CockpitWarnings loads its config inside
         // register() before subscribing to events.
-        mcm.aircraft.client.ApacheInput.register();
-        mcm.aircraft.client.CockpitWarnings.register();
-        mcm.aircraft.client.NavLights.register();
+        ApacheInput.register();
+        CockpitWarnings.register();
+        NavLights.register();
         // Missile pod weapon renderer
         WeaponRendererRegistry.register(McmAircraft.id("missile_pod"),
                 new SimpleWeaponRenderer(McmAircraft.id("missile_pod")));

@@ -1,5 +1,16 @@
 package mcm.aircraft.client;
 
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+import org.slf4j.LoggerFactory;
+
 /**
  * Navigation-light / strobe settings (client-side only), kept in
  * {@code mcm_aircraft-navlights.properties} in the config directory.
@@ -92,25 +103,25 @@ public final class NavLightsConfig {
 
   /** Loads the settings, creating the file with defaults on first run. Missing or broken values simply read as their defaults. */
   static void load() {
-    java.nio.file.Path file;
+    Path file;
     // Any failure here, including the loader classes being absent, leaves every field at its
     // compiled default and writes nothing.
     try {
-      file = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir()
+      file = FabricLoader.getInstance().getConfigDir()
               .resolve("mcm_aircraft-navlights.properties");
     } catch (Throwable t) {
       return; // keep the defaults
     }
     // On first run, write the current values and skip reading, since the fields already hold them.
-    if (!java.nio.file.Files.exists(file)) {
+    if (!Files.exists(file)) {
       write(file);
       return;
     }
-    java.util.Properties p = new java.util.Properties();
-    try (java.io.Reader r = java.nio.file.Files.newBufferedReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
+    Properties p = new Properties();
+    try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
       p.load(r);
     } catch (Exception e) {
-      org.slf4j.LoggerFactory.getLogger("mcm_aircraft")
+      LoggerFactory.getLogger("mcm_aircraft")
           .warn("[mcm_aircraft] cannot read mcm_aircraft-navlights.properties, using defaults: {}", e.toString());
       return;
     }
@@ -139,14 +150,14 @@ public final class NavLightsConfig {
    * Creates the config directory if needed and overwrites the whole file. On failure the fields
    * are left as they are.
    */
-  private static void write(java.nio.file.Path file) {
+  private static void write(Path file) {
     try {
-      java.nio.file.Files.createDirectories(file.getParent());
-      try (java.io.Writer w = java.nio.file.Files.newBufferedWriter(file, java.nio.charset.StandardCharsets.UTF_8)) {
+      Files.createDirectories(file.getParent());
+      try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
         w.write(text());
       }
     } catch (Exception e) {
-      org.slf4j.LoggerFactory.getLogger("mcm_aircraft")
+      LoggerFactory.getLogger("mcm_aircraft")
           .warn("[mcm_aircraft] cannot write mcm_aircraft-navlights.properties, using defaults: {}", e.toString());
     }
   }
@@ -155,12 +166,12 @@ public final class NavLightsConfig {
    * Only an absent key gives the default. Any present value other than true (in any case) reads as
    * false, so yes or 1 means false.
    */
-  private static boolean bool(java.util.Properties p, String key, boolean def) {
+  private static boolean bool(Properties p, String key, boolean def) {
     String v = p.getProperty(key);
     return v == null ? def : Boolean.parseBoolean(v.trim());
   }
 
-  private static double num(java.util.Properties p, String key, double def, double min, double max) {
+  private static double num(Properties p, String key, double def, double min, double max) {
     try {
       // A missing key parses the default's own text, so the default is clamped too. NaN and
       // Infinity parse but fall back to the default. brightness=5 reads as 2.0.

@@ -1,5 +1,16 @@
 package mcm.aircraft.client;
 
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+import org.slf4j.LoggerFactory;
+
 /**
  * Cockpit-warning settings (client-side only), kept in
  * {@code mcm_aircraft-warnings.properties} in the config directory.
@@ -144,32 +155,32 @@ public final class WarningsConfig {
 
   /** Loads the settings, creating the file with defaults on first run. Missing or broken values read as their defaults. */
   static void load() {
-    java.nio.file.Path file;
+    Path file;
     // Any failure, including the loader classes being absent, keeps the compiled defaults.
     try {
-      file = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir().resolve("mcm_aircraft-warnings.properties");
+      file = FabricLoader.getInstance().getConfigDir().resolve("mcm_aircraft-warnings.properties");
     } catch (Throwable t) {
       return;
     }
     // On first run, write the defaults and return without parsing, since the fields already hold
     // the same values. A failed write is logged and the defaults stay.
-    if (!java.nio.file.Files.exists(file)) {
+    if (!Files.exists(file)) {
       try {
-        java.nio.file.Files.createDirectories(file.getParent());
-        try (java.io.Writer w = java.nio.file.Files.newBufferedWriter(file, java.nio.charset.StandardCharsets.UTF_8)) {
+        Files.createDirectories(file.getParent());
+        try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
           w.write(TEXT);
         }
       } catch (Exception e) {
-        org.slf4j.LoggerFactory.getLogger("mcm_aircraft")
+        LoggerFactory.getLogger("mcm_aircraft")
             .warn("[mcm_aircraft] cannot write mcm_aircraft-warnings.properties, using defaults: {}", e.toString());
       }
       return;
     }
-    java.util.Properties p = new java.util.Properties();
-    try (java.io.Reader r = java.nio.file.Files.newBufferedReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
+    Properties p = new Properties();
+    try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
       p.load(r);
     } catch (Exception e) {
-      org.slf4j.LoggerFactory.getLogger("mcm_aircraft")
+      LoggerFactory.getLogger("mcm_aircraft")
           .warn("[mcm_aircraft] cannot read mcm_aircraft-warnings.properties, using defaults: {}", e.toString());
       return;
     }
@@ -234,12 +245,12 @@ public final class WarningsConfig {
    * Only an absent key gives the default. Any present value other than true (in any case) reads as
    * false.
    */
-  private static boolean bool(java.util.Properties p, String key, boolean def) {
+  private static boolean bool(Properties p, String key, boolean def) {
     String v = p.getProperty(key);
     return v == null ? def : Boolean.parseBoolean(v.trim());
   }
 
-  private static double num(java.util.Properties p, String key, double def, double min, double max) {
+  private static double num(Properties p, String key, double def, double min, double max) {
     try {
       // A missing key parses the default's own text, so the default is clamped too. NaN, Infinity
       // and non-numbers fall back to the default. volume=1.5 reads as 1.0.
