@@ -79,7 +79,7 @@ public final class ApacheRound extends BulletEntity {
 
     public boolean tracer() {
         // Once the round has hit, it never reports a tracer, whatever the synced flag says.
-        return !this.hit && (Boolean) this.field_6011.method_12789(TRACER);
+        return !this.hit && this.field_6011.method_12789(TRACER);
     }
 
     @Override

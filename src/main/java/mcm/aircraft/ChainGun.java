@@ -149,7 +149,7 @@ public class ChainGun extends RotaryCannon {
         // Feeds the shot counter that tick() turns into barrel roll.
         if (this.getEntity() instanceof Ah64 apache2)
             apache2.cannonFired();
-        if (WeaponsConfig.gunEffects && bullet != null
+        if (WeaponsConfig.gunEffects
                 && this.getEntity().method_37908() instanceof class_3218 serverWorld2) {
             // An exception from the effects is swallowed, so the round is still returned and
             // fired.

@@ -3,7 +3,6 @@ package mcm.aircraft;
 import immersive_aircraft.Items;
 import immersive_aircraft.WeaponRegistry;
 import immersive_aircraft.entity.misc.WeaponMount;
-import immersive_aircraft.entity.weapon.Weapon;
 import immersive_aircraft.item.DyeableAircraftItem;
 import immersive_aircraft.item.VehicleItem;
 import immersive_aircraft.item.WeaponItem;
@@ -127,7 +126,7 @@ public final class McmAircraft implements ModInitializer {
             // Registering under the same id swaps the entry. Only Ah64 vehicles get a ChainGun.
             WeaponRegistry.register(cannonId, (vehicle, stack, mount, slot) ->
                     vehicle instanceof Ah64
-                            ? (Weapon) (Object) new ChainGun(vehicle, stack, mount, slot)
+                            ? new ChainGun(vehicle, stack, mount, slot)
                             : vanillaCannon.create(vehicle, stack, mount, slot));
         }
 

@@ -541,7 +541,7 @@ public abstract class Vessel extends AircraftEntity {
             }
         }
 
-        method_18800(sx * alongNext + crossX2, y, sz * alongNext + crossZ2 * 1.0);
+        method_18800(sx * alongNext + crossX2, y, sz * alongNext + crossZ2);
 
         // Server pitch is held at 0; trim is applied on the client only, through visualPitch.
         if (method_36455() != 0.0f) method_36457(0);

@@ -42,7 +42,7 @@ public abstract class CivilianEngineSoundMixin {
 			// If the lookup fails, the library's null result stays unchanged.
 			Object turbine = mcm$turbine();
 			if (turbine != null) {
-				((CallbackInfoReturnable) returnable).setReturnValue(turbine);
+				returnable.setReturnValue(turbine);
 			}
 		}
 	}
