@@ -108,7 +108,7 @@ public final class McmAircraft implements ModInitializer {
 
         ZUMWALT_ITEM = class_2378.method_10230(class_7923.field_41178, id("zumwalt"),
                 new WaterOnlyVehicleItem(Items.baseProps().method_7889(1), level -> new Zumwalt(ZUMWALT, level),
-                        28.9, 3.95, 2.65));
+                        Zumwalt.HALF_LENGTH, Zumwalt.HALF_BEAM, Zumwalt.DRAFT));
 
         MISSILE_POD = class_2378.method_10230(class_7923.field_41178, id("missile_pod"),
                 new WeaponItem(new class_1792.class_1793().method_7889(1),

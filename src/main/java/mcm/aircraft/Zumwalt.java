@@ -70,7 +70,7 @@ public class Zumwalt extends Vessel {
                 {20, 1.45}, {24, 0.93}, {28, 0.25}};
         // Evaluates to 63, so 64 stations run from -28.6 to 28.0 in steps of about 0.9. No station
         // passes the last taper point at 28, so the bow apex is added separately.
-        int wing = (int) Math.ceil(62.888888888888886);
+        int wing = (int) Math.ceil(56.6 / 0.9);
         for (int i = 0; i <= wing; i++) {
             double th = -28.6 + 56.6 * i / wing;
             double hb = 3.85;
@@ -118,7 +118,7 @@ public class Zumwalt extends Vessel {
 
     @Override
     protected double draft() {
-        return 2.65;
+        return DRAFT;
     }
 
     @Override
@@ -431,7 +431,7 @@ public class Zumwalt extends Vessel {
         double dx = boat.method_23317() - point[0];
         double dz = boat.method_23321() - point[2];
         // The squared distance avoids a square root: a 6-block radius compares against 36.
-        if (dx * dx + dz * dz > 6.0 * 6.0) {
+        if (dx * dx + dz * dz > STERN_REACH * STERN_REACH) {
             return false;
         }
         // A boat passes if it is stopped or its horizontal speed is below 0.05. Vertical motion is

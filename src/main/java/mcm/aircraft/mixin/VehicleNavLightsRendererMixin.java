@@ -30,7 +30,7 @@ public abstract class VehicleNavLightsRendererMixin {
 		if (entity instanceof AircraftEntity ae && NavLights.lit(ae)) {
 			// Block light sits in bits 4-7, sky light in bits 20-23, other bits dropped; e.g.
 			// 0x00F00030 (block 3, sky 15) becomes 0x00F00090.
-			return Math.max(light >> 4 & 0xF, 9) << 4 | (light >> 20 & 0xF) << 20;
+			return Math.max(light >> 4 & 0xF, NavLights.SELF_LIGHT) << 4 | (light >> 20 & 0xF) << 20;
 		}
 		return light;
 	}
