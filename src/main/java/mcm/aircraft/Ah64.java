@@ -317,19 +317,19 @@ public class Ah64 extends Bell206Olive {
      */
     private void arm() {
         class_1263 inv = getInventory();
-        List<SlotDescription> wep = getInventoryDescription().getSlots(VehicleInventoryDescription.WEAPON);
+        List<SlotDescription> weaponSlots = getInventoryDescription().getSlots(VehicleInventoryDescription.WEAPON);
         boolean any = false;
-        for (int i = 0; i < wep.size(); i++) {
-            int index = wep.get(i).index();
+        for (int i = 0; i < weaponSlots.size(); i++) {
+            int index = weaponSlots.get(i).index();
             if (!inv.method_5438(index).method_7960()) continue;
             // Only the first weapon slot takes the cannon, and only when it is empty. If that slot
             // is occupied, no cannon is fitted at all.
-            class_1792 capability = i == 0
+            class_1792 item = i == 0
                     ? class_7923.field_41178.method_10223(class_2960.method_60655("immersive_aircraft", "rotary_cannon"))
                     : McmAircraft.MISSILE_POD;
             // An unresolved item leaves that slot empty and does not count as fitted.
-            if (capability == null || capability == class_1802.field_8162) continue;
-            inv.method_5447(index, new class_1799(capability));
+            if (item == null || item == class_1802.field_8162) continue;
+            inv.method_5447(index, new class_1799(item));
             any = true;
         }
         // Stacks are added only when at least one weapon item was placed.

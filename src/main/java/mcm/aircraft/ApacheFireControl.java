@@ -44,10 +44,10 @@ public final class ApacheFireControl {
     }
 
     /** Without a weapon controller anything may fire; otherwise only a manual shot in the selected mode. */
-    public static boolean permits(boolean initiated, boolean manual, boolean selected, boolean requested) {
-        // initiated means a weapon controller exists. requested is the mode the firing weapon
+    public static boolean permits(boolean controlled, boolean manual, boolean selected, boolean requested) {
+        // controlled means a weapon controller exists. requested is the mode the firing weapon
         // belongs to.
-        return !initiated || (manual && selected == requested);
+        return !controlled || (manual && selected == requested);
     }
 
     /** Rejects malformed, non-finite, or implausibly non-unit directions before any trig conversion. */
@@ -184,13 +184,13 @@ public final class ApacheFireControl {
         // Identity comparison, so only the exact owner passed to withAim gets the override.
         if (aimOwner != null && aimOwner == owner && aimDirection != null) {
             if (aimPoint != null && projected != null && worldToModel != null) {
-                Vector3f sol = new Vector3f((float) (aimPoint.field_1352 - projected.x()),
+                Vector3f toPoint = new Vector3f((float) (aimPoint.field_1352 - projected.x()),
                         (float) (aimPoint.field_1351 - projected.y()),
                         (float) (aimPoint.field_1350 - projected.z()));
                 // The point must be more than 2 blocks away (squared length above 4). Closer or
                 // non-finite offsets use the plain aim direction.
-                if (sol.lengthSquared() > 4f && Float.isFinite(sol.x) && Float.isFinite(sol.y) && Float.isFinite(sol.z)) {
-                    Vector3f clamped = clampWorld(worldToModel, sol, missile);
+                if (toPoint.lengthSquared() > 4f && Float.isFinite(toPoint.x) && Float.isFinite(toPoint.y) && Float.isFinite(toPoint.z)) {
+                    Vector3f clamped = clampWorld(worldToModel, toPoint, missile);
                     if (Float.isFinite(clamped.x) && Float.isFinite(clamped.y) && Float.isFinite(clamped.z)) return clamped;
                 }
             }

@@ -138,8 +138,8 @@ public class ChainGun extends RotaryCannon {
         bullet.method_5814(position.x(), position.y(), position.z());
         // Damage is credited to the weapon controller when there is one, otherwise to the
         // vehicle's method_5642 result.
-        final class_1297 gunner = this.getEntity() instanceof Ah64 apache4 && apache4.weaponController() != null
-                ? apache4.weaponController() : this.getEntity().method_5642();
+        final class_1297 gunner = this.getEntity() instanceof Ah64 apache && apache.weaponController() != null
+                ? apache.weaponController() : this.getEntity().method_5642();
         bullet.method_7432(gunner);
         bullet.method_7485(direction.x(), direction.y(), direction.z(), this.getVelocity(), this.getInaccuracy());
         // Counted before the tracer test, so the first round is shot 1. With gunTracerEvery set to
@@ -147,16 +147,16 @@ public class ChainGun extends RotaryCannon {
         this.shots++;
         bullet.tracer(this.shots % Math.max(1, WeaponsConfig.gunTracerEvery) == 0);
         // Feeds the shot counter that tick() turns into barrel roll.
-        if (this.getEntity() instanceof Ah64 apache2)
-            apache2.cannonFired();
+        if (this.getEntity() instanceof Ah64 apache)
+            apache.cannonFired();
         if (WeaponsConfig.gunEffects
-                && this.getEntity().method_37908() instanceof class_3218 serverWorld2) {
+                && this.getEntity().method_37908() instanceof class_3218 serverWorld) {
             // An exception from the effects is swallowed, so the round is still returned and
             // fired.
             try {
-                effects(serverWorld2, new class_243(position.x(), position.y(), position.z()),
+                effects(serverWorld, new class_243(position.x(), position.y(), position.z()),
                         new class_243(direction.x(), direction.y(), direction.z()));
-            } catch (RuntimeException misaligned) {
+            } catch (RuntimeException ignored) {
                 // effects failed: skip them, the round still fires
             }
         }
@@ -184,8 +184,8 @@ public class ChainGun extends RotaryCannon {
         // shots has already been incremented, so smoke appears on even-numbered rounds.
         if ((this.shots & 1) == 0) {
             // smoke puff ahead of the muzzle
-            final class_243 ejection = origin.method_1019(direction.method_1021(0.4));
-            WeaponFx.shoot(world, class_2398.field_11251, ejection,
+            final class_243 smokeOrigin = origin.method_1019(direction.method_1021(0.4));
+            WeaponFx.shoot(world, class_2398.field_11251, smokeOrigin,
                     direction.method_1021(0.04).method_1019(velocity.method_1021(0.6)));
         }
 

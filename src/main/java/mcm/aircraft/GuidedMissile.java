@@ -324,8 +324,8 @@ public final class GuidedMissile extends class_1297 implements class_3856 {
         WeaponFx.at(level, class_2398.field_11221, c, 1, 0.0D, 0.0D);
         WeaponFx.at(level, class_2398.field_11236, c, (int) Math.min(24.0D, 4.0D + r * 1.5D), r * 0.35D, 0.0D);
 
-        int farts = (int) Math.min(48.0D, 12.0D + r * 4.0D);
-        for (int i = 0; i < farts; i++) {
+        int puffs = (int) Math.min(48.0D, 12.0D + r * 4.0D);
+        for (int i = 0; i < puffs; i++) {
             class_243 dir = new class_243(rng.method_43059(), rng.method_43059() * 0.7D + 0.25D, rng.method_43059());
             // Near-zero random vectors are skipped so they are never normalized.
             if (dir.method_1027() < 1.0E-4D) {

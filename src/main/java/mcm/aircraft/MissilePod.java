@@ -31,8 +31,8 @@ public class MissilePod extends BulletWeapon {
      */
     private final PodMagazine own = new PodMagazine();
 
-    public MissilePod(VehicleEntity entity, class_1799 weapon, WeaponMount mount, int slot) {
-        super(entity, weapon, mount, slot);
+    public MissilePod(VehicleEntity entity, class_1799 stack, WeaponMount mount, int slot) {
+        super(entity, stack, mount, slot);
     }
 
     public PodMagazine magazine() {
@@ -207,21 +207,21 @@ public class MissilePod extends BulletWeapon {
                 continue;
             }
             // Vector to the centre of the target's bounding box.
-            class_243 box = entity.method_5829().method_1005().method_1020(origin);
-            double centre = box.method_1033();
+            class_243 toCentre = entity.method_5829().method_1005().method_1020(origin);
+            double distance = toCentre.method_1033();
             // Targets closer than 4 blocks are ignored. Range is measured from the tube to the box
             // centre, while the query box is the vehicle's box grown by range.
-            if (centre < 4.0 || centre > range) {
+            if (distance < 4.0 || distance > range) {
                 continue;
             }
-            double cosAng = box.method_1021(1.0 / centre).method_1026(nose);
+            double cosAng = toCentre.method_1021(1.0 / distance).method_1026(nose);
             // 0.866 is cos 30°, which gives the ±30° cone.
             if (cosAng < 0.866) {
                 continue;
             }
             // A target 20 blocks dead ahead scores 20 × 1 = 20. One 18 blocks out at the cone edge
             // scores 18 × 1.134 ≈ 20.4, so the on-axis target wins.
-            double score = centre * (2.0 - cosAng); // nearest, then most on-axis
+            double score = distance * (2.0 - cosAng); // nearest, then most on-axis
             if (score < bestScore) {
                 bestScore = score;
                 best = entity;

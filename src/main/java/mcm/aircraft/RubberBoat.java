@@ -88,16 +88,16 @@ public class RubberBoat extends Vessel {
     protected float heelDeg() { return -8.0f; }
 
     @Override
-    protected float trimDeg(double fraction) {
-        // Trim rises from 0° at rest to 6° at fraction 0.25, then drops 3° over the next 0.40,
+    protected float trimDeg(double alongSpeed) {
+        // Trim rises from 0° at rest to 6° at speed 0.25, then drops 3° over the next 0.40,
         // with a floor of 3°. At 0.45 this gives 6 − 3 × 0.2 / 0.4 = 4.5°.
-        if (fraction <= 0.25) {
-            return (float) (6.0 * fraction / 0.25); // climbs onto the plane
+        if (alongSpeed <= 0.25) {
+            return (float) (6.0 * alongSpeed / 0.25); // climbs onto the plane
         }
-        return (float) Math.max(3.0, 6.0 - 3.0 * (fraction - 0.25) / 0.40);
+        return (float) Math.max(3.0, 6.0 - 3.0 * (alongSpeed - 0.25) / 0.40);
     }
 
-    @Override protected float rockAmp(boolean planing) { return planing ? 5.0f : 2.0f; }
+    @Override protected float rockAmp(boolean rough) { return rough ? 5.0f : 2.0f; }
     @Override protected int rockPeriod() { return 60; }
     @Override protected float bobAmp() { return 0.05f; }
 

@@ -72,7 +72,7 @@ public final class ShipsConfig {
         }
         // Written only when no file exists. The fields keep their initial values for this run, so
         // the values here should match them. config.revision is written but not read here.
-        String default_ = "# Minecraft Comes Military: Aircraft - ship settings. Restart the game after editing.\n"
+        String defaults = "# Minecraft Comes Military: Aircraft - ship settings. Restart the game after editing.\n"
                 + "#\n"
                 + "# What happens when a player boards a ship that an NPC is steering:\n"
                 + "#   look   = sit in the seat you are looking at. Looking at the helm takes the helm and the NPC moves to a free seat (default)\n"
@@ -90,7 +90,7 @@ public final class ShipsConfig {
         try {
             Files.createDirectories(file.getParent());
             try (Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-                writer.write(default_);
+                writer.write(defaults);
             }
         } catch (Exception e) {
             LoggerFactory.getLogger("mcm_aircraft")

@@ -70,22 +70,22 @@ public class Zumwalt extends Vessel {
                 {20, 1.45}, {24, 0.93}, {28, 0.25}};
         // Evaluates to 63, so 64 stations run from -28.6 to 28.0 in steps of about 0.9. No station
         // passes the last taper point at 28, so the bow apex is added separately.
-        int wing = (int) Math.ceil(56.6 / 0.9);
-        for (int i = 0; i <= wing; i++) {
-            double th = -28.6 + 56.6 * i / wing;
+        int steps = (int) Math.ceil(56.6 / 0.9);
+        for (int i = 0; i <= steps; i++) {
+            double station = -28.6 + 56.6 * i / steps;
             double hb = 3.85;
             // Aft of 6 the side keeps the full 3.85 half-beam. Forward of 6, the half-beam is
             // interpolated between the two bracketing taper points. At 10, for example, it is 3.36
             // + (2.72 - 3.36) * 2 / 4 = 3.04.
             for (int j = 1; j < fwd.length; j++) {
-                if (th > fwd[j - 1][0] && th <= fwd[j][0]) {
-                    hb = fwd[j - 1][1] + (fwd[j][1] - fwd[j - 1][1]) * (th - fwd[j - 1][0]) / (fwd[j][0] - fwd[j - 1][0]);
+                if (station > fwd[j - 1][0] && station <= fwd[j][0]) {
+                    hb = fwd[j - 1][1] + (fwd[j][1] - fwd[j - 1][1]) * (station - fwd[j - 1][0]) / (fwd[j][0] - fwd[j - 1][0]);
                 }
             }
             // Probes are stored as [side, forward], the reverse of the taper table, with one point
             // on each side per station.
-            pts.add(new double[]{hb, th});
-            pts.add(new double[]{-hb, th});
+            pts.add(new double[]{hb, station});
+            pts.add(new double[]{-hb, station});
         }
         pts.add(new double[]{0, 28.8});  // bow apex
         // Only the inner eight transom points are added, because the side stations at -28.6
@@ -180,9 +180,9 @@ public class Zumwalt extends Vessel {
      * At 0.2 the trim is 0.25 deg. Only the top is capped, so going astern gives a negative trim.
      */
     @Override
-    protected float trimDeg(double fwdSpeed) {
+    protected float trimDeg(double alongSpeed) {
         // rises with speed, capped at 0.5 deg from design max speed
-        return (float) Math.min(0.5, 0.5 * fwdSpeed / 0.4);
+        return (float) Math.min(0.5, 0.5 * alongSpeed / 0.4);
     }
 
     @Override

@@ -98,9 +98,9 @@ public final class ApacheInput {
             drawContext.method_27534(client.field_1772, line,
                     drawContext.method_51421() / 2, drawContext.method_51443() - 65, 0xFFF1CD);
             // Pod status line, hidden while the sight is shown.
-            String dip = ApacheSight.podText(aircraft);
-            if (dip != null && !ApacheSight.visible()) {
-                drawContext.method_27534(client.field_1772, class_2561.method_43470(dip),
+            String podLine = ApacheSight.podText(aircraft);
+            if (podLine != null && !ApacheSight.visible()) {
+                drawContext.method_27534(client.field_1772, class_2561.method_43470(podLine),
                         drawContext.method_51421() / 2, drawContext.method_51443() - 76, 0xFFF1CD);
             }
         });

@@ -134,9 +134,9 @@ public final class ApacheSight {
     }
 
     private static void settle(Ah64 a, Matrix3f m) {
-        float[] a0 = resolve(a, m);
-        aimAz = a0[0];
-        aimEl = a0[1];
+        float[] aim = resolve(a, m);
+        aimAz = aim[0];
+        aimEl = aim[1];
         Vector3f actual = m.transform(ApacheFireControl.local(aimAz, aimEl));
         // The world axis is rewritten only when the limits moved the aim by more than 0.05
         // degrees. This pins it at the limit instead of letting it run past, and small rounding
@@ -323,10 +323,10 @@ public final class ApacheSight {
         // dividing by a near-zero depth.
         if (view.z < 0.05f) return null;
         // Pixels per unit of tangent. A 480-pixel-high screen at FOV 50 gives 240 / tan 25° ≈ 515.
-        double spp = (height / 2.0) / Math.tan(Math.toRadians(FOV / 2));
+        double pixelsPerUnit = (height / 2.0) / Math.tan(Math.toRadians(FOV / 2));
         // Screen x grows opposite to view x in this frame, hence the subtraction.
-        int mx = (int) Math.round(width / 2.0 - view.x / view.z * spp);
-        int my = (int) Math.round(height / 2.0 - view.y / view.z * spp);
+        int mx = (int) Math.round(width / 2.0 - view.x / view.z * pixelsPerUnit);
+        int my = (int) Math.round(height / 2.0 - view.y / view.z * pixelsPerUnit);
         return new int[] { mx, my };
     }
 

@@ -309,9 +309,9 @@ public final class CockpitWarnings {
                     WarningsConfig.terrainWarningSeconds) * 1.1);
             // Seconds to cover look. The end point is velocity per second times that time, so the
             // ray length equals look.
-            double look20 = look / speed;
+            double lookSeconds = look / speed;
             var start = new class_243(x, p.field_1351 + 0.3, z);
-            var end = start.method_1031(vx * 20 * look20, vy * 20 * look20, vz * 20 * look20);
+            var end = start.method_1031(vx * 20 * lookSeconds, vy * 20 * lookSeconds, vz * 20 * lookSeconds);
             class_3965 hit = world.method_17742(new class_3959(start, end,
                     class_3959.class_3960.field_17558, class_3959.class_242.field_1347, aircraft));
             // Only warn when the hit lies clearly above the ground under the
