@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4, 5 and 8 played in the stand-in game: keys, packets and ticks, read back from the console. */
+/** AH-64 auto-arm, weapon select, cannon, save and reload played in the stand-in game: keys, packets and ticks, read back from the console. */
 class Ah64WeaponsTest {
     private static final String[] ARMED = {"fill -8 63 -8 8 63 40 stone", "fill -6 64 36 6 72 36 stone",
             "summon mcm_aircraft:ah64 0 64 0", "tick 4", "ride mcm_aircraft:ah64"};

@@ -13,7 +13,7 @@ import org.joml.Matrix3f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** The rules under the AH-64's weapon jobs: fire control, the server's packet checks, pod magazines. */
+/** The rules under the AH-64's weapons: fire control, the server's packet checks, pod magazines. */
 class ApacheRulesTest {
     private static void defaults() {
         WeaponsConfig.gunFireInterval = 2;

@@ -18,7 +18,7 @@ import net.minecraft.class_746;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 14 through the launcher, then the nose sight's rules in the plain class loader. */
+/** The AH-64 HUD, controls and nose sight through the launcher, then the nose sight's rules in the plain class loader. */
 class ApacheSightTest {
     private static final String RIDE = "fill -8 63 -8 8 63 40 stone\nsummon mcm_aircraft:ah64 0 64 0\ntick 20\nride mcm_aircraft:ah64\ntick 1";
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: cockpit warnings, through the console of the stand-in game. */
+/** Cockpit warnings, through the console of the stand-in game. */
 class CockpitWarningsTest {
     private static final String BIT = "block.note_block.bit volume 0.60 pitch ";
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the ships and weapons files are written on a first start and read, clamped, after. */
+/** The ships and weapons files are written on a first start and read, clamped, after. */
 public class ConfigFilesTest {
     /** Runs body with mcm.gameDir at a fresh folder, then puts the property and config's static fields back. */
     public static void inGame(Class<?> config, Body body) throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11, 12 and 17: helicopters placed and flown, rotor blur and weapon models drawn, engine sound classified. */
+/** Helicopters placed and flown, rotor blur and weapon models drawn, engine sound classified. */
 class HelicoptersTest {
     /** The render lines of one entity: its header up to the next entity. */
     private static String drawn(String render, String type) {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The missile and pod rules jobs 6 and 7 rest on, in a plain server world. */
+/** The missile and pod rules, in a plain server world. */
 class MissileRulesTest {
     private static final class_243 AHEAD = new class_243(0, 0, 1);
     private class_3218 world;

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 16 (navigation lights) in the game, then its rules through NavLights.render and NavLights.lit. */
+/** Navigation lights in the game, then its rules through NavLights.render and NavLights.lit. */
 class NavLightsTest {
     private class_3218 world;
 

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12 beyond the helicopters: vessels drawn with their bob, tracer rounds, the missile drawn as an item. */
+/** Renderers beyond the helicopters: vessels drawn with their bob, tracer rounds, the missile drawn as an item. */
 class RenderersTest {
     @Test
     void vesselsAreDrawnByTheVesselRendererWithTheirBob() throws Exception {

@@ -20,7 +20,7 @@ import net.minecraft.class_638;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The vessel rules jobs 9 and 10 rest on, in a plain server world. */
+/** The vessel rules the rubber boat and the Zumwalt rest on, in a plain server world. */
 class VesselRulesTest {
     private static final class_2680 STONE = class_2680.STONE;
     private class_1937 world;

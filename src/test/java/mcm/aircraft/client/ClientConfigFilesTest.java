@@ -8,7 +8,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2, client side: the warnings and navigation-light files. */
+/** Client config files: the warnings and navigation-light files. */
 class ClientConfigFilesTest {
     @Test
     void warningsFileWrittenThenEditedValuesClamped() throws Exception {

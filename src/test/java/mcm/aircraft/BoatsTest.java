@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9, 10 and 18 from their start in the stand-in game, through console commands. */
-class BoatsJobsTest {
+/** The rubber boat, the Zumwalt and their client visuals from their start in the stand-in game, through console commands. */
+class BoatsTest {
     // Water 4 deep with a pier to the south and a low beach to the north.
     private static final String[] BASIN = {"fill -10 59 -14 10 59 101 stone", "fill -10 60 -10 10 63 85 water",
         "fill -10 60 -14 10 63 -11 stone", "fill -10 60 86 10 62 101 stone"};

@@ -7,8 +7,8 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 7 from their start, through the console of a launched game. */
-class MissileJobsTest {
+/** The AH-64's missiles, fired by the player and by a caller with no player, from their start, through the console of a launched game. */
+class MissilesTest {
     private static double number(String text, String label) {
         Matcher m = Pattern.compile(label + " \\(?(-?[\\d.]+)").matcher(text);
         assertTrue(m.find(), text);
